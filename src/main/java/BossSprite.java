@@ -226,7 +226,7 @@ public final class BossSprite {
 			// The overlay closes when game.player.timer reaches a multiple of 10, not after a
 			// fixed count. A timer of 23 closes it after 7 more calls.
 			if (GameScene.dialogOpen) {
-				GameScreen.drawClip(this.game.imageBankB.getImage(7), this.game.player.posX, this.game.player.posY - 20, 0 + this.flashFrame * 43, 0, 43, 35);
+				GameScreen.drawImageClipped(this.game.imageBankB.getImage(7), this.game.player.posX, this.game.player.posY - 20, 0 + this.flashFrame * 43, 0, 43, 35);
 				this.updateAnimation(2);
 				++this.game.player.timer;
 				if (this.game.player.timer % 10 == 0) {
@@ -269,7 +269,7 @@ public final class BossSprite {
 				case 4096: {
 					// Strips are laid out horizontally. Frame n is clipped at n times the frame
 					// width, so frame 3 of this 37-pixel strip starts at x 111.
-					GameScreen.drawClip(this.game.imageBankB.getImage(9), this.posX - 10, this.posY - 10, 0 + this.animFrame * 37, 0, 37, 31);
+					GameScreen.drawImageClipped(this.game.imageBankB.getImage(9), this.posX - 10, this.posY - 10, 0 + this.animFrame * 37, 0, 37, 31);
 					this.updateAnimation(4);
 					return;
 				}
@@ -293,7 +293,7 @@ public final class BossSprite {
 							break;
 						}
 						default: {
-							GameScreen.drawClip(this.game.imageBankB.getImage(8), this.posX - 10, this.posY - 10, 0 + this.animFrame * 21, 0, 21, 21);
+							GameScreen.drawImageClipped(this.game.imageBankB.getImage(8), this.posX - 10, this.posY - 10, 0 + this.animFrame * 21, 0, 21, 21);
 							this.updateAnimation(1);
 							break;
 						}
@@ -359,7 +359,7 @@ public final class BossSprite {
 						default: {
 							// Other 69632-group deaths play a 6-frame explosion.
 							// updateAnimation(0) then finishes the object.
-							GameScreen.drawClip(this.game.imageBankB.getImage(9), this.posX - 10, this.posY - 10, 0 + this.animFrame * 37, 0, 37, 31);
+							GameScreen.drawImageClipped(this.game.imageBankB.getImage(9), this.posX - 10, this.posY - 10, 0 + this.animFrame * 37, 0, 37, 31);
 							this.updateAnimation(0);
 							return;
 						}
@@ -2250,20 +2250,20 @@ public final class BossSprite {
 	 */
 	private void renderEffect() {
 		if (this.phase == 0) {
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
 		} else if (this.phase == 1) {
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
 		} else if (this.phase == 2) {
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
 		} else if (this.phase == 3) {
 			// Phase 3 is drawn at posX and posY without the -20 offset used by the others.
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX, this.posY, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX, this.posY, 0 + this.animFrame * 87, 0, 87, 81);
 		} else if (this.phase == 4) {
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
 		} else if (this.phase == 5) {
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
 		} else if (this.phase == 6) {
-			GameScreen.drawClip(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
+			GameScreen.drawImageClipped(this.game.imageBankB.getImage(10), this.posX - 20, this.posY - 20, 0 + this.animFrame * 87, 0, 87, 81);
 			this.dead = false;
 			this.finished = true;
 			this.phase = 0;

@@ -75,7 +75,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 		GameScreen.graphics = graphics;
 		GameScreen.graphics.setFont(font);
 		if (stage < 0) {
-			engine.updateState();
+			engine.update();
 			// This resumes the player that was stopped in hideNotify(). hidden stays true until
 			// setScreen() succeeds.
 			if (stateSwitching != 0 && activeState != null && hasActiveState && hidden)

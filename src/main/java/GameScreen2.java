@@ -76,14 +76,17 @@ public final class GameScreen2 {
      */
     public final void initGame() throws IOException {
         GameScreen.loadData();
+        // saveScore compares with slotIds, so they start from the saved scores.
+        for (int i = 0; i < slotIds.length; i++)
+            slotIds[i] = GameScreen.readPacked(2116, i);
         sceneManager = new OrderCanvas(this);
         hud = new GameScene(this);
         // Each reader below takes the bank's next stream in turn, so the order of these calls
         // decides which stream each one reads.
         ImageBank imageBank = new ImageBank('r', 0, 0);
         sceneManager.loadData(imageBank);
-        GameScreen.loadResources(imageBank.nextStream());
-        BossSprite.updateState(imageBank.nextStream());
+        GameScreen.loadTables(imageBank.nextStream());
+        BossSprite.loadData(imageBank.nextStream());
         textPages = new TextTable(imageBank.nextStream());
         lineCount = textPages.lineCount;
         // Nine lines per page, rounded up. For example, 20 lines give 20 / 9 = 2, plus one for the
