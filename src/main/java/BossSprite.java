@@ -164,7 +164,7 @@ public final class BossSprite {
 		++this.age;
 		this.posX = this.spawnX - (this.driftX + this.accelX) * this.age / 100000;
 		int lift = this.age * 400000;
-		this.posY = this.spawnY - (this.driftY * this.age - 100000 * this.age * this.age + lift) / 100000 >> 2;
+		this.posY = this.spawnY - ((this.driftY * this.age - 100000 * this.age * this.age + lift) / 100000 >> 2);
 	}
 
 

@@ -1,4 +1,6 @@
 import java.lang.reflect.Field;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
@@ -56,6 +58,10 @@ final class Game {
 		void run() throws Exception;
 	}
 
+	interface Check {
+		boolean holds() throws Exception;
+	}
+
 	static void start() throws Exception {
 		Headless.main(new String[] { "--usesystemclassloader", "--rms", "memory", "--resizableDevice", "208", "208",
 				"Gamelet" });
@@ -68,74 +74,96 @@ final class Game {
 	}
 
 	/** Runs the step on the emulator's event thread and waits for it. */
-	static void run(final Step step) throws Exception {
-		final Exception[] failure = new Exception[1];
-		final boolean[] done = new boolean[1];
-		Display.getDisplay(Gamelet.instance).callSerially(new Runnable() {
-			public void run() {
-				try {
-					step.run();
-				} catch (Exception e) {
-					failure[0] = e;
-				}
-				synchronized (done) {
-					done[0] = true;
-					done.notifyAll();
-				}
+	static void run(Step step) throws Exception {
+		Throwable[] failure = new Throwable[1];
+		CountDownLatch done = new CountDownLatch(1);
+		Display.getDisplay(Gamelet.instance).callSerially(() -> {
+			try {
+				step.run();
+			} catch (Throwable e) {
+				failure[0] = e;
 			}
+			done.countDown();
 		});
-		synchronized (done) {
-			while (!done[0])
-				done.wait(10000);
-		}
+		done.await(10, TimeUnit.SECONDS);
+		if (failure[0] instanceof Error)
+			throw (Error) failure[0];
 		if (failure[0] != null)
-			throw failure[0];
+			throw (Exception) failure[0];
 	}
 
 	/** One frame of the game; returns the strings it drew. */
 	static String frame() throws Exception {
-		final Recorder recorder = new Recorder();
-		run(new Step() {
-			public void run() {
-				screen.paint(recorder);
-			}
-		});
+		Recorder recorder = new Recorder();
+		run(() -> screen.paint(recorder));
 		return recorder.text.toString();
 	}
 
+	/** Plays frames until the check holds, at most max of them. */
+	static void frames(int max, Check check) throws Exception {
+		for (int i = 0; !check.holds(); i++) {
+			if (i == max)
+				throw new AssertionError("not reached in " + max + " frames");
+			frame();
+		}
+	}
+
 	/** Presses and releases the key, then plays the frame that reads it and the next one. */
-	static String press(final int key) throws Exception {
-		run(new Step() {
-			public void run() {
-				screen.keyPressed(key);
-				screen.keyReleased(key);
-			}
+	static String press(int key) throws Exception {
+		run(() -> {
+			screen.keyPressed(key);
+			screen.keyReleased(key);
 		});
 		String text = frame();
 		frame();
 		return text;
 	}
 
-	static void go(final int next) throws Exception {
-		run(new Step() {
-			public void run() {
-				GameScreen2.setNextScreen(next);
-			}
-		});
+	static void go(int next) throws Exception {
+		run(() -> GameScreen2.setNextScreen(next));
 		frame();
 	}
 
+	/** Starts play on the stage and level as the character select does. */
+	static void play(int stage, int level) throws Exception {
+		run(() -> {
+			GameScene.stage = stage;
+			GameScene.level = level;
+			scene().resetGame();
+		});
+		go(16);
+	}
+
 	static int screen() throws Exception {
-		return ((Integer) get(null, GameScreen2.class, "currentScreen")).intValue();
+		return (Integer) get(null, GameScreen2.class, "currentScreen");
 	}
 
 	static GameScene scene() throws Exception {
 		return (GameScene) get(engine, GameScreen2.class, "hud");
 	}
 
+	static int state(BossSprite sprite) throws Exception {
+		return (Integer) get(sprite, BossSprite.class, "state");
+	}
+
+	/** The active sprites with this state. */
+	static int count(int state) throws Exception {
+		int n = 0;
+		for (BossSprite sprite : scene().sprites)
+			if (sprite.active && state(sprite) == state)
+				n++;
+		return n;
+	}
+
 	static Object get(Object owner, Class<?> type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
+	}
+
+	static void set(Object owner, Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(owner, value);
 	}
 }
