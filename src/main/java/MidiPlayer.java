@@ -29,8 +29,7 @@ public final class MidiPlayer {
 
 	final void startLoop() throws MediaException {
 		player.setLoopCount(-1);
-		level = GameScreen.stateSwitching;
-		((VolumeControl) player.getControl("VolumeControl")).setLevel(level);
+		((VolumeControl) player.getControl("VolumeControl")).setLevel(level = GameScreen.stateSwitching);
 		player.start();
 	}
 

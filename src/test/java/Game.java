@@ -134,6 +134,11 @@ final class Game {
 		go(16);
 	}
 
+	/** A boss of this state with 100 health just ahead of the player, whose shots bring it down. */
+	static void bossAhead(int state, int frame) throws Exception {
+		run(() -> scene().spawnSprite(state, 40, scene().player.posY, 1, 100, frame));
+	}
+
 	static int screen() throws Exception {
 		return (Integer) get(null, GameScreen2.class, "currentScreen");
 	}

@@ -87,7 +87,7 @@ public class PaidTest {
 	public void theFirstBossSavesTheScoreAndTheRightSoftKeyStartsTheNextStage() throws Exception {
 		Game.play(0, 0);
 		GameScreen2.lastInput = 300;
-		Game.run(() -> Game.scene().spawnSprite(69635, 40, Game.scene().player.posY, 1, 100, 0));
+		Game.bossAhead(69635, 0);
 		Game.frames(60, () -> Game.screen() == 22);
 		assertTrue(GameScreen.readPacked(2116, 0) >= 300);
 		assertEquals(GameScreen2.lastInput, GameScreen.readPacked(2116, 0));
@@ -100,7 +100,7 @@ public class PaidTest {
 	@Test
 	public void theFourthBossLeadsThroughTheCreditsAndTheEndingToTheStory() throws Exception {
 		Game.play(3, 0);
-		Game.run(() -> Game.scene().spawnSprite(69642, 40, Game.scene().player.posY, 1, 100, 17));
+		Game.bossAhead(69642, 17);
 		Game.frames(60, () -> Game.screen() == 37);
 		Game.frames(40, () -> Game.screen() == 33);
 		Game.press(53);

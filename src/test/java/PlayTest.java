@@ -30,12 +30,14 @@ public class PlayTest {
 	@Test
 	public void playBoxesItsSpritesAndTheSpawnTableBringsEnemies() throws Exception {
 		Game.play(0, 0);
-		BossSprite player = Game.scene().player;
-		assertTrue(player.hasBox && player.hasHitbox);
-		assertEquals(player.posX - 12, player.boxX);
-		assertEquals(24, player.boxCount);
-		assertEquals(player.posY - 10, player.hitboxY);
-		assertEquals(20, player.hitboxFlags);
+		Game.run(() -> {
+			BossSprite player = Game.scene().player;
+			assertTrue(player.hasBox && player.hasHitbox);
+			assertEquals(player.posX - 12, player.boxX);
+			assertEquals(24, player.boxCount);
+			assertEquals(player.posY - 10, player.hitboxY);
+			assertEquals(20, player.hitboxFlags);
+		});
 		Game.frames(60, () -> Game.count(69632) > 0);
 	}
 
@@ -181,7 +183,7 @@ public class PlayTest {
 	@Test
 	public void theTrialEndsOnTheFullVersionOrderWhenTheFirstBossFalls() throws Exception {
 		Game.play(0, 0);
-		Game.run(() -> Game.scene().spawnSprite(69635, 40, Game.scene().player.posY, 1, 100, 0));
+		Game.bossAhead(69635, 0);
 		Game.frames(60, () -> OrderCanvas.state == 1);
 		assertTrue(GameScene.timeLeft > 0);
 		Game.press(-7);

@@ -9,7 +9,7 @@ public class SaveTest {
 	static void bossDown(int score) throws Exception {
 		Game.play(0, 0);
 		GameScreen2.lastInput = score;
-		Game.run(() -> Game.scene().spawnSprite(69635, 40, Game.scene().player.posY, 1, 100, 0));
+		Game.bossAhead(69635, 0);
 		Game.frames(60, () -> Game.screen() == 22);
 	}
 
