@@ -131,12 +131,13 @@ public final class MakeResources {
 		return bytes.toByteArray();
 	}
 
-	// sin(i) x 1024 for i = 0..90, then tan(i) x 1024 for i = 0..89.
+	// cos(i) x 1024 for i = 0..90, then tan(i) x 1024 for i = 0..89. With cos in the first table,
+	// GameScreen.sinLookup gives cos and cosLookup gives sin over 0..359, as BossSprite aims them.
 	static byte[] tables() throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		for (int i = 0; i <= 90; i++)
-			out.writeShort((int) Math.round(Math.sin(Math.toRadians(i)) * 1024));
+			out.writeShort((int) Math.round(Math.cos(Math.toRadians(i)) * 1024));
 		for (int i = 0; i < 90; i++)
 			out.writeShort((int) Math.round(Math.tan(Math.toRadians(i)) * 1024));
 		return bytes.toByteArray();

@@ -112,6 +112,21 @@ public class PlayTest {
 	}
 
 	@Test
+	public void fanShotsAtNinetyDegreesFlyStraightLeft() throws Exception {
+		quietPlay();
+		Game.run(() -> {
+			GameScene scene = Game.scene();
+			BossSprite shot = scene.spawnSprite(73735, 150, 60, -1, 100, 34);
+			Game.set(shot, BossSprite.class, "angle", 90);
+			Game.set(shot, BossSprite.class, "speed", 6);
+			scene.update();
+			scene.update();
+			assertEquals(138, shot.posX);
+			assertEquals(60, shot.posY);
+		});
+	}
+
+	@Test
 	public void orbitersCircleThePlayerOnARingOfTwelve() throws Exception {
 		quietPlay();
 		Game.run(() -> {

@@ -21,7 +21,7 @@ public class StartTest {
 		assertNotNull(scene.imageBankA.getImage(27));
 		assertNotNull(scene.imageBankB.getImage(32));
 		assertNotNull(scene.imageBankC.getImage(26));
-		assertEquals(512, GameScreen.sinLookup(30));
+		assertEquals(512, GameScreen.sinLookup(60));
 		assertEquals(45, GameScreen.atan2Angle(10, 10));
 		Game.go(7);
 		assertTrue(Game.frame().contains("\u5f00\u542f\u58f0\u97f3"));
