@@ -661,9 +661,9 @@ public final class BossSprite {
 					if (this.frame < 52) {
 						if (this.timer % 3 == 0) {
 							++this.frame;
-						} else {
-							this.frame = 50;
 						}
+					} else {
+						this.frame = 50;
 					}
 					this.posX -= 3;
 					// posY is restored to baseY before the random offset, so the jitter never
@@ -2095,13 +2095,13 @@ public final class BossSprite {
 					}
 					break;
 				}
-				// 8197 and 8198 shots remove 73728-group shots they touch.
+				// 8197 and 8198 shots remove 73728-group shots they touch, other than 73731.
 				case 8192: {
 					switch (this.state) {
 						case 8197: {
 							switch (otherMask) {
 								case 73728: {
-									switch (this.state) {
+									switch (other.state) {
 										case 73731: {
 											break;
 										}
@@ -2118,7 +2118,7 @@ public final class BossSprite {
 						case 8198: {
 							switch (otherMask) {
 								case 73728: {
-									switch (this.state) {
+									switch (other.state) {
 										case 73731: {
 											break;
 										}

@@ -300,6 +300,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 			if (recordstore != null)
 				recordstore.closeRecordStore();
 		} catch (Exception exception) {
+			try {
+				if (recordstore != null)
+					recordstore.closeRecordStore();
+			} catch (Exception closing) {
+			}
 			return;
 		}
 	}
@@ -322,6 +327,11 @@ public final class GameScreen extends FullCanvas implements Runnable {
 			if (recordstore != null)
 				recordstore.closeRecordStore();
 		} catch (Exception exception) {
+			try {
+				if (recordstore != null)
+					recordstore.closeRecordStore();
+			} catch (Exception closing) {
+			}
 			return;
 		}
 	}
