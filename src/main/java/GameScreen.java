@@ -297,15 +297,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 				return;
 			// This overwrites record 1, so loadData() must have created or read it first.
 			recordstore.setRecord(1, recordData, 0, recordData.length);
-			if (recordstore != null)
-				recordstore.closeRecordStore();
 		} catch (Exception exception) {
+			return;
+		} finally {
 			try {
 				if (recordstore != null)
 					recordstore.closeRecordStore();
 			} catch (Exception closing) {
 			}
-			return;
 		}
 	}
 
@@ -324,15 +323,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 				recordData = null;
 				recordData = recordstore.getRecord(1);
 			}
-			if (recordstore != null)
-				recordstore.closeRecordStore();
 		} catch (Exception exception) {
+			return;
+		} finally {
 			try {
 				if (recordstore != null)
 					recordstore.closeRecordStore();
 			} catch (Exception closing) {
 			}
-			return;
 		}
 	}
 
