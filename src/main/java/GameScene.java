@@ -836,7 +836,7 @@ public final class GameScene {
          } else {
             ++this.idleTicks;
             if (this.idleTicks % 30 == 0) {
-               GameScreen.releaseScreen();
+               GameScreen.stopTrack();
                GameScreen2.setNextScreen(19);
                return;
             }

@@ -49,14 +49,14 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	}
 
 	protected final void hideNotify() {
-		// releaseScreen() clears the active player, so it is saved and put back. paint() restarts
-		// it through setScreen() while hidden is still true.
+		// stopTrack() clears the active player, so it is saved and put back. paint() restarts
+		// it through playTrack() while hidden is still true.
 		hidden = true;
-		if (hasActiveState) {
-			MidiPlayer midiplayer = activeState;
-			releaseScreen();
-			activeState = midiplayer;
-			hasActiveState = true;
+		if (hasActiveTrack) {
+			MidiPlayer track = activeTrack;
+			stopTrack();
+			activeTrack = track;
+			hasActiveTrack = true;
 		}
 	}
 
@@ -77,9 +77,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 		if (stage < 0) {
 			engine.update();
 			// This resumes the player that was stopped in hideNotify(). hidden stays true until
-			// setScreen() succeeds.
-			if (stateSwitching != 0 && activeState != null && hasActiveState && hidden)
-				setScreen(activeState);
+			// playTrack() succeeds.
+			if (volume != 0 && activeTrack != null && hasActiveTrack && hidden)
+				playTrack(activeTrack);
 			prevKey = currentKey;
 			currentKey = KEY_NONE;
 			engine.paint(graphics);
@@ -145,33 +145,33 @@ public final class GameScreen extends FullCanvas implements Runnable {
 		graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 1, x, y, 24);
 	}
 
-	public static void setScreen(MidiPlayer gens) {
-		// A stateSwitching of 0 disables all player changes.
-		if (stateSwitching == 0)
+	public static void playTrack(MidiPlayer track) {
+		// A volume of 0 disables all player changes.
+		if (volume == 0)
 			return;
-		releaseScreen();
-		if (gens == null)
+		stopTrack();
+		if (track == null)
 			return;
 		try {
-			if (gens.prepare()) {
-				gens.startLoop();
-				activeState = gens;
-				hasActiveState = true;
+			if (track.prepare()) {
+				track.startLoop();
+				activeTrack = track;
+				hasActiveTrack = true;
 				hidden = false;
 			}
 		} catch (Exception exception) {
 		}
 	}
 
-	public static void releaseScreen() {
-		if (activeState != null) {
+	public static void stopTrack() {
+		if (activeTrack != null) {
 			try {
-				activeState.stopPlayback();
+				activeTrack.stopPlayback();
 			} catch (Exception exception) {
 			}
-			activeState = null;
+			activeTrack = null;
 		}
-		hasActiveState = false;
+		hasActiveTrack = false;
 	}
 
 	public static int randomRange(int min, int max) {
@@ -397,10 +397,10 @@ public final class GameScreen extends FullCanvas implements Runnable {
     public static Graphics graphics;
 
     private Image logoImage;
-    private static MidiPlayer activeState;
-    private static boolean hasActiveState;
+    private static MidiPlayer activeTrack;
+    private static boolean hasActiveTrack;
     private static boolean hidden;
-    static int stateSwitching = 100;
+    static int volume = 100;
     private static Random random;
     // sin查表
     private static int[] sinTable;

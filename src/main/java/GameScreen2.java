@@ -52,12 +52,12 @@ public final class GameScreen2 {
     private int tickCount;
     private int blinkFrame;
     private GameScene hud;
-    private static MidiPlayer stateMenu;
-    private static MidiPlayer stateChoiceA;
-    private static MidiPlayer stateChoiceB;
-    private static MidiPlayer stateChoiceC;
-    private static MidiPlayer stateChoiceD;
-    private static MidiPlayer stateEnding;
+    private static MidiPlayer menuTrack;
+    private static MidiPlayer stageTrackA;
+    private static MidiPlayer stageTrackB;
+    private static MidiPlayer stageTrackC;
+    private static MidiPlayer stageTrackD;
+    private static MidiPlayer endingTrack;
 
     /**
      * currentScreen is static, so constructing an instance resets it to -1. The first applied
@@ -101,12 +101,12 @@ public final class GameScreen2 {
     }
 
     public final void loadMenuScreens() throws IOException {
-        stateMenu = new MidiPlayer(0);
-        stateChoiceA = new MidiPlayer(1);
-        stateChoiceB = new MidiPlayer(2);
-        stateChoiceC = new MidiPlayer(3);
-        stateChoiceD = new MidiPlayer(4);
-        stateEnding = new MidiPlayer(5);
+        menuTrack = new MidiPlayer(0);
+        stageTrackA = new MidiPlayer(1);
+        stageTrackB = new MidiPlayer(2);
+        stageTrackC = new MidiPlayer(3);
+        stageTrackD = new MidiPlayer(4);
+        endingTrack = new MidiPlayer(5);
         bgSprites = new ImageBank('b', 27, 28);
         bgSprites.close();
         hud.imageBankC = bgSprites;
@@ -128,15 +128,15 @@ public final class GameScreen2 {
         pendingScreen = -1;
         animTick = 0;
         subState = 0;
-        // Clears what the last setScreen call set, so only the new screen's player, if any, is
+        // Clears what the last playTrack call set, so only the new screen's player, if any, is
         // active.
-        GameScreen.releaseScreen();
+        GameScreen.stopTrack();
         switch (currentScreen) {
             default:
                 return;
 
             case 0:
-                GameScreen.setScreen(stateMenu);
+                GameScreen.playTrack(menuTrack);
                 return;
 
             case 2:
@@ -155,7 +155,7 @@ public final class GameScreen2 {
 
             // The ending sets its own player and then shares screen 7's cursor reset.
             case 23:
-                GameScreen.setScreen(stateEnding);
+                GameScreen.playTrack(endingTrack);
                 // fall through
 
             case 7:
@@ -166,23 +166,23 @@ public final class GameScreen2 {
                 return;
 
             case 16:
-                GameScreen.releaseScreen();
+                GameScreen.stopTrack();
                 // Stages 0 to 3 each have a player; any other stage leaves none set.
                 switch (GameScene.stage) {
                     case 0:
-                        GameScreen.setScreen(stateChoiceA);
+                        GameScreen.playTrack(stageTrackA);
                         return;
 
                     case 1:
-                        GameScreen.setScreen(stateChoiceB);
+                        GameScreen.playTrack(stageTrackB);
                         return;
 
                     case 2:
-                        GameScreen.setScreen(stateChoiceC);
+                        GameScreen.playTrack(stageTrackC);
                         return;
 
                     case 3:
-                        GameScreen.setScreen(stateChoiceD);
+                        GameScreen.playTrack(stageTrackD);
                         return;
                 }
                 return;
@@ -201,7 +201,7 @@ public final class GameScreen2 {
                 return;
 
             case 36:
-                GameScreen.setScreen(stateMenu);
+                GameScreen.playTrack(menuTrack);
                 return;
 
             case 20:
@@ -286,7 +286,7 @@ public final class GameScreen2 {
                 // Any prevKey other than 0x0fffffff counts as a press. Screen 25 is chosen only
                 // while both status byte 2097 and packed value (132, 1) are zero.
                 if (GameScreen.prevKey != 0x0fffffff) {
-                    GameScreen.releaseScreen();
+                    GameScreen.stopTrack();
                     if (GameScreen.getStatusByte(2097) == 0 && GameScreen.readPacked(132, 1) == 0)
                         pendingScreen = 25;
                     else
@@ -445,15 +445,15 @@ public final class GameScreen2 {
                     cursor = GameScreen.prevWrap(cursor, 2, true);
                 else if (GameScreen.prevKey == -5 || GameScreen.prevKey == -6 || GameScreen.prevKey == 53)
                     switch (cursor) {
-                        // The first option sets stateSwitching to 100, the second to 0; both go to
+                        // The first option sets volume to 100, the second to 0; both go to
                         // the title.
                         case 0:
-                            GameScreen.stateSwitching = 100;
+                            GameScreen.volume = 100;
                             pendingScreen = 0;
                             break;
 
                         case 1:
-                            GameScreen.stateSwitching = 0;
+                            GameScreen.volume = 0;
                             pendingScreen = 0;
                             break;
                     }
@@ -464,25 +464,25 @@ public final class GameScreen2 {
                 drawHeader(g, hudSprites, 26, 26, 156, 156);
                 drawPanel(g, hudSprites, 34, 69, 139, 104);
                 drawOutlinedText(g, "\u58f0\u97f3\u8bbe\u7f6e", 104, 86, 17, 0x90521b, 0xfff9cb);
-                // Bar width is (stateSwitching / 20) * 5, so 0 to 100 maps to 0 to 25 px in 5-px
+                // Bar width is (volume / 20) * 5, so 0 to 100 maps to 0 to 25 px in 5-px
                 // steps.
                 GameScreen.drawImageClipped(mainSprites.getImage(24), 86, 122, 0, 0,
-                        (GameScreen.stateSwitching / 20) * 5, 12);
+                        (GameScreen.volume / 20) * 5, 12);
                 drawOutlinedText(g, "\u5c0f", 49, 146, 17, 0x90521b, 0xfff9cb);
                 drawOutlinedText(g, "\u5927", 159, 146, 17, 0x90521b, 0xfff9cb);
-                if (GameScreen.stateSwitching == 0)
+                if (GameScreen.volume == 0)
                     g.drawImage(mainSprites.getImage(25), 104, 122, 17);
                 drawLeftLabel("\u786e\u5b9a", 0xfff9cb);
                 drawRightLabel("\u8fd4\u56de", 0xffffff);
                 if (GameScreen.prevKey == -4 || GameScreen.prevKey == 54) {
-                    // stateSwitching moves in steps of 20 and is clamped to 0..100.
-                    GameScreen.stateSwitching += 20;
-                    if (GameScreen.stateSwitching > 100)
-                        GameScreen.stateSwitching = 100;
+                    // volume moves in steps of 20 and is clamped to 0..100.
+                    GameScreen.volume += 20;
+                    if (GameScreen.volume > 100)
+                        GameScreen.volume = 100;
                 } else if (GameScreen.prevKey == -3 || GameScreen.prevKey == 52) {
-                    GameScreen.stateSwitching -= 20;
-                    if (GameScreen.stateSwitching < 0)
-                        GameScreen.stateSwitching = 0;
+                    GameScreen.volume -= 20;
+                    if (GameScreen.volume < 0)
+                        GameScreen.volume = 0;
                 } else if (GameScreen.prevKey == -5 || GameScreen.prevKey == -6 || GameScreen.prevKey == 53) {
                     pendingScreen = previousScreen;
                 } else if (GameScreen.prevKey == -7)
@@ -673,7 +673,7 @@ public final class GameScreen2 {
                         pendingScreen = 16;
                         hud.advanceStage();
                     } else {
-                        GameScreen.releaseScreen();
+                        GameScreen.stopTrack();
                         pendingScreen = 2;
                     }
                 if (GameScreen.readPacked(132, 1) != 0) {
@@ -688,12 +688,12 @@ public final class GameScreen2 {
             case 33:
                 GameScreen.graphics.setColor(0);
                 GameScreen.graphics.fillRect(0, 0, 208, 208);
-                GameScreen.releaseScreen();
+                GameScreen.stopTrack();
                 g.fillRect(0, 0, 208, 208);
                 GameScreen.graphics.drawImage(bgSprites.getImage(22), 0, 0, 20);
                 g.drawImage(hudSprites.getImage(11), 104, 79, 17);
                 if (GameScreen.prevKey != 0x0fffffff) {
-                    GameScreen.releaseScreen();
+                    GameScreen.stopTrack();
                     // Goes to the main menu only when both (132, 4) and (132, 3) are non-zero.
                     // Otherwise the story screen starts from stage 0 with the intro already marked
                     // done.
@@ -789,7 +789,7 @@ public final class GameScreen2 {
 
                         case 4:
                             pendingScreen = 2;
-                            GameScreen.releaseScreen();
+                            GameScreen.stopTrack();
                             return;
                     }
                 return;
@@ -841,13 +841,13 @@ public final class GameScreen2 {
         if (creditY > -270)
             creditY -= 15;
         else {
-            GameScreen.releaseScreen();
+            GameScreen.stopTrack();
             pendingScreen = 33;
         }
         GameScreen.graphics.drawImage(mainSprites.getImage(23), 180 - 7, 214 - 19, 20);
         // Any key skips straight to screen 33, as does the end of the scroll.
         if (GameScreen.prevKey != 0x0fffffff) {
-            GameScreen.releaseScreen();
+            GameScreen.stopTrack();
             pendingScreen = 33;
         }
     }
@@ -867,7 +867,7 @@ public final class GameScreen2 {
                 hud.sprites[i].active = false;
 
             GameScene.stage = 0;
-            GameScreen.releaseScreen();
+            GameScreen.stopTrack();
             pendingScreen = 2;
         } else if (GameScreen.prevKey == -6 || GameScreen.prevKey == -5 || GameScreen.prevKey == 53) {
             // Same level-to-scene rule as the continue menu, but with scenes 8 to 10.

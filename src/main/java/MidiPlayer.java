@@ -7,13 +7,13 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * One music track, the MIDI resource named by its number: 0 the menu, 1 to 4 the stages, 5 the
- * ending. GameScreen.setScreen prepares and loops it, releaseScreen stops it.
+ * ending. GameScreen.playTrack prepares and loops it, stopTrack stops it.
  */
 public final class MidiPlayer {
 
 	private int track;
 	private Player player;
-	// The volume the track was last started at, GameScreen.stateSwitching at that time.
+	// The volume the track was last started at, GameScreen.volume at that time.
 	int level;
 
 	public MidiPlayer(int track) {
@@ -29,7 +29,7 @@ public final class MidiPlayer {
 
 	final void startLoop() throws MediaException {
 		player.setLoopCount(-1);
-		((VolumeControl) player.getControl("VolumeControl")).setLevel(level = GameScreen.stateSwitching);
+		((VolumeControl) player.getControl("VolumeControl")).setLevel(level = GameScreen.volume);
 		player.start();
 	}
 

@@ -62,20 +62,20 @@ public class MenuTest {
 		Game.press(56);
 		Game.press(53);
 		assertEquals(8, Game.screen());
-		GameScreen.stateSwitching = 100;
+		GameScreen.volume = 100;
 		Game.press(54);
-		assertEquals(100, GameScreen.stateSwitching);
+		assertEquals(100, GameScreen.volume);
 		Game.press(-3);
-		assertEquals(80, GameScreen.stateSwitching);
+		assertEquals(80, GameScreen.volume);
 		for (int i = 0; i < 5; i++)
 			Game.press(52);
-		assertEquals(0, GameScreen.stateSwitching);
+		assertEquals(0, GameScreen.volume);
 		Game.press(-4);
 		Game.press(54);
-		assertEquals(40, GameScreen.stateSwitching);
+		assertEquals(40, GameScreen.volume);
 		Game.press(-6);
 		assertEquals(2, Game.screen());
-		GameScreen.stateSwitching = 100;
+		GameScreen.volume = 100;
 	}
 
 	@Test

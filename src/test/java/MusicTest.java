@@ -20,7 +20,7 @@ public class MusicTest {
 	}
 
 	static MidiPlayer playing() throws Exception {
-		return (MidiPlayer) Game.get(null, GameScreen.class, "activeState");
+		return (MidiPlayer) Game.get(null, GameScreen.class, "activeTrack");
 	}
 
 	static int playerState(MidiPlayer track) throws Exception {
@@ -29,17 +29,17 @@ public class MusicTest {
 
 	@Test
 	public void eachScreenStartsItsTrackWhichStopsWhileHiddenAndResumesAfter() throws Exception {
-		GameScreen.stateSwitching = 100;
+		GameScreen.volume = 100;
 		Game.go(0);
-		assertSame(track("stateMenu"), playing());
-		String[] stages = { "stateChoiceA", "stateChoiceB", "stateChoiceC", "stateChoiceD" };
+		assertSame(track("menuTrack"), playing());
+		String[] stages = { "stageTrackA", "stageTrackB", "stageTrackC", "stageTrackD" };
 		for (int stage = 0; stage < 4; stage++) {
 			Game.play(stage, 0);
 			assertSame(track(stages[stage]), playing());
 		}
 		Game.go(23);
 		MidiPlayer ending = playing();
-		assertSame(track("stateEnding"), ending);
+		assertSame(track("endingTrack"), ending);
 		assertEquals(Player.STARTED, playerState(ending));
 
 		int[] hidden = new int[1];
@@ -56,7 +56,7 @@ public class MusicTest {
 
 	@Test
 	public void theNextTrackPlaysAtTheSettingsLevelAndNoneAtZero() throws Exception {
-		GameScreen.stateSwitching = 100;
+		GameScreen.volume = 100;
 		Game.go(8);
 		Game.press(52);
 		Game.press(52);
@@ -70,7 +70,7 @@ public class MusicTest {
 			Game.press(-3);
 		Game.go(0);
 		assertNull(playing());
-		assertEquals(0, GameScreen.stateSwitching);
-		GameScreen.stateSwitching = 100;
+		assertEquals(0, GameScreen.volume);
+		GameScreen.volume = 100;
 	}
 }

@@ -32,15 +32,15 @@ public class StartTest {
 		Game.go(7);
 		Game.press(54);
 		Game.press(53);
-		assertEquals(0, GameScreen.stateSwitching);
+		assertEquals(0, GameScreen.volume);
 		assertEquals(0, Game.screen());
-		assertNull(Game.get(null, GameScreen.class, "activeState"));
+		assertNull(Game.get(null, GameScreen.class, "activeTrack"));
 
 		Game.go(7);
 		Game.press(-5);
-		assertEquals(100, GameScreen.stateSwitching);
+		assertEquals(100, GameScreen.volume);
 		assertEquals(0, Game.screen());
-		assertSame(Game.get(null, GameScreen2.class, "stateMenu"), Game.get(null, GameScreen.class, "activeState"));
+		assertSame(Game.get(null, GameScreen2.class, "menuTrack"), Game.get(null, GameScreen.class, "activeTrack"));
 	}
 
 	@Test
