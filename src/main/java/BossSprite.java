@@ -313,9 +313,9 @@ public final class BossSprite {
 									GameScreen2.setNextScreen(22);
 									return;
 								}
-								// Only state 69635 returns through sceneManager when the flag is
+								// Only state 69635 returns through orderCanvas when the flag is
 								// clear. The other endings always call setNextScreen.
-								this.screen.sceneManager.enter(1, false, false);
+								this.screen.orderCanvas.enter(1, false, false);
 								return;
 							}
 							break;

@@ -826,13 +826,13 @@ public final class GameScene {
          energy = 60;
       }
 
-      // With packed flag 1 clear, scene 1 is entered on every frame while timeLeft is at or below
+      // With packed flag 1 clear, order 1 is entered on every frame while timeLeft is at or below
       // 0. Otherwise idleTicks counts frames, and every thirtieth one releases the screen and
       // switches to screen 19. idleTicks is never reset here, so the first switch can come sooner
       // than 30 frames.
       if (timeLeft <= 0) {
          if (GameScreen.readPacked(132, 1) == 0) {
-            this.canvas.sceneManager.enter(1, false, false);
+            this.canvas.orderCanvas.enter(1, false, false);
          } else {
             ++this.idleTicks;
             if (this.idleTicks % 30 == 0) {
@@ -865,12 +865,12 @@ public final class GameScene {
                case -7:
                case 48:
                   // Spends a life to set attacking. With no lives left and packed flag 1 set,
-                  // scene 2 is entered instead.
+                  // order 2 is entered instead.
                   if (lives > 0) {
                      this.player.attacking = true;
                      --lives;
                   } else if (GameScreen.readPacked(132, 1) != 0) {
-                     this.canvas.sceneManager.enter(2, false, false);
+                     this.canvas.orderCanvas.enter(2, false, false);
                   }
                   break;
                case -6:

@@ -407,6 +407,6 @@ public final class GameScreen extends FullCanvas implements Runnable {
     // atan查表
     private static int[] atanTable;
     private static byte[] recordData;
-    private static final int KEY_NONE = 268435455;
+    static final int KEY_NONE = 0x0fffffff;
     private static final int frameDelay = 70;
 }

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreen2 {
 
-    public OrderCanvas sceneManager;
+    public OrderCanvas orderCanvas;
 
     private static int currentScreen;
     private static int pendingScreen = -1;
@@ -51,7 +51,7 @@ public final class GameScreen2 {
     static int[] slotIds = new int[30];
     private int tickCount;
     private int blinkFrame;
-    private GameScene hud;
+    private GameScene scene;
     private static MidiPlayer menuTrack;
     private static MidiPlayer stageTrackA;
     private static MidiPlayer stageTrackB;
@@ -72,19 +72,19 @@ public final class GameScreen2 {
     }
 
     /**
-     * Must run before loadMenuScreens, which stores banks into the hud created here.
+     * Must run before loadMenuScreens, which stores banks into the scene created here.
      */
     public final void initGame() throws IOException {
         GameScreen.loadData();
         // saveScore compares with slotIds, so they start from the saved scores.
         for (int i = 0; i < slotIds.length; i++)
             slotIds[i] = GameScreen.readPacked(2116, i);
-        sceneManager = new OrderCanvas(this);
-        hud = new GameScene(this);
+        orderCanvas = new OrderCanvas(this);
+        scene = new GameScene(this);
         // Each reader below takes the bank's next stream in turn, so the order of these calls
         // decides which stream each one reads.
         ImageBank imageBank = new ImageBank('r', 0, 0);
-        sceneManager.loadData(imageBank);
+        orderCanvas.loadData(imageBank);
         GameScreen.loadTables(imageBank.nextStream());
         BossSprite.loadData(imageBank.nextStream());
         textPages = new TextTable(imageBank.nextStream());
@@ -97,7 +97,7 @@ public final class GameScreen2 {
         imageBank.close();
         mainSprites = new ImageBank('p', 28, 28);
         mainSprites.close();
-        hud.imageBankA = mainSprites;
+        scene.imageBankA = mainSprites;
     }
 
     public final void loadMenuScreens() throws IOException {
@@ -109,10 +109,10 @@ public final class GameScreen2 {
         endingTrack = new MidiPlayer(5);
         bgSprites = new ImageBank('b', 27, 28);
         bgSprites.close();
-        hud.imageBankC = bgSprites;
+        scene.imageBankC = bgSprites;
         hudSprites = new ImageBank('s', 33, 28);
         hudSprites.close();
-        hud.imageBankB = hudSprites;
+        scene.imageBankB = hudSprites;
     }
 
     /**
@@ -236,10 +236,10 @@ public final class GameScreen2 {
     }
 
     public final void paint(Graphics g) {
-        // While the scene manager's state is positive it owns the whole frame, and no screen below
+        // While the order canvas's state is positive it owns the whole frame, and no screen below
         // reads keys.
         if (OrderCanvas.state > 0) {
-            sceneManager.draw(g);
+            orderCanvas.draw(g);
             return;
         }
         switch (currentScreen) {
@@ -283,9 +283,9 @@ public final class GameScreen2 {
                 if (animTick < 4)
                     drawOutlinedText(GameScreen.graphics, "\u6309 \u4efb \u610f \u952e \u5f00 \u59cb ",
                             104, 178, 17, 0, 0xffffff);
-                // Any prevKey other than 0x0fffffff counts as a press. Screen 25 is chosen only
+                // Any prevKey other than KEY_NONE counts as a press. Screen 25 is chosen only
                 // while both status byte 2097 and packed value (132, 1) are zero.
-                if (GameScreen.prevKey != 0x0fffffff) {
+                if (GameScreen.prevKey != GameScreen.KEY_NONE) {
                     GameScreen.stopTrack();
                     if (GameScreen.getStatusByte(2097) == 0 && GameScreen.readPacked(132, 1) == 0)
                         pendingScreen = 25;
@@ -328,12 +328,12 @@ public final class GameScreen2 {
                 }
 
                 switch (choice) {
-                    // With (132, 1) zero, the scene manager takes over with scene 1. Otherwise
+                    // With (132, 1) zero, the order canvas takes over with order 1. Otherwise
                     // play starts at stage 0, level 0 via screen 36. selectOption(1) raises that
                     // count and goes to 36 itself.
                     case 0:
                         if (GameScreen.readPacked(132, 1) == 0)
-                            sceneManager.enter(1, false, false);
+                            orderCanvas.enter(1, false, false);
                         else {
                             GameScene.stage = 0;
                             GameScene.level = 0;
@@ -343,7 +343,7 @@ public final class GameScreen2 {
 
                     case 3:
                         SmsSender.status = 0;
-                        sceneManager.linkType = 262;
+                        orderCanvas.linkType = 262;
                         OrderCanvas.setState(17413);
                         return;
 
@@ -360,13 +360,13 @@ public final class GameScreen2 {
 
                     case 5:
                         SmsSender.status = 0;
-                        sceneManager.linkType = 6;
+                        orderCanvas.linkType = 6;
                         OrderCanvas.setState(17413);
                         return;
 
                     case 7:
                         SmsSender.status = 0;
-                        sceneManager.linkType = 255;
+                        orderCanvas.linkType = 255;
                         OrderCanvas.setState(17413);
                         return;
                 }
@@ -493,9 +493,9 @@ public final class GameScreen2 {
                 return;
 
             case 16:
-                hud.handleKeys();
-                hud.update();
-                hud.render(g);
+                scene.handleKeys();
+                scene.update();
+                scene.render(g);
                 return;
 
             case 17:
@@ -546,13 +546,13 @@ public final class GameScreen2 {
 
                     case 4:
                         SmsSender.status = 0;
-                        sceneManager.linkType = 262;
+                        orderCanvas.linkType = 262;
                         OrderCanvas.setState(17413);
                         return;
 
                     case 1:
                         if (GameScreen.readPacked(132, 1) == 0)
-                            sceneManager.enter(1, false, false);
+                            orderCanvas.enter(1, false, false);
                         else {
                             GameScene.stage = 0;
                             GameScene.level = 0;
@@ -573,13 +573,13 @@ public final class GameScreen2 {
 
                     case 6:
                         SmsSender.status = 0;
-                        sceneManager.linkType = 6;
+                        orderCanvas.linkType = 6;
                         OrderCanvas.setState(17413);
                         return;
 
                     case 8:
                         SmsSender.status = 0;
-                        sceneManager.linkType = 255;
+                        orderCanvas.linkType = 255;
                         OrderCanvas.setState(17413);
                         return;
                 }
@@ -671,7 +671,7 @@ public final class GameScreen2 {
                 if (GameScreen.prevKey == -7)
                     if (GameScreen.readPacked(132, 1) != 0) {
                         pendingScreen = 16;
-                        hud.advanceStage();
+                        scene.advanceStage();
                     } else {
                         GameScreen.stopTrack();
                         pendingScreen = 2;
@@ -692,7 +692,7 @@ public final class GameScreen2 {
                 g.fillRect(0, 0, 208, 208);
                 GameScreen.graphics.drawImage(bgSprites.getImage(22), 0, 0, 20);
                 g.drawImage(hudSprites.getImage(11), 104, 79, 17);
-                if (GameScreen.prevKey != 0x0fffffff) {
+                if (GameScreen.prevKey != GameScreen.KEY_NONE) {
                     GameScreen.stopTrack();
                     // Goes to the main menu only when both (132, 4) and (132, 3) are non-zero.
                     // Otherwise the story screen starts from stage 0 with the intro already marked
@@ -758,7 +758,7 @@ public final class GameScreen2 {
                             pendingScreen = 16;
                             // Set to the value the title screen treats as no key, so the
                             // confirming press is not seen again by screen 16.
-                            GameScreen.pressedKey = 0x0fffffff;
+                            GameScreen.pressedKey = GameScreen.KEY_NONE;
                             return;
 
                         case 2:
@@ -766,19 +766,19 @@ public final class GameScreen2 {
                             return;
 
                         case 0:
-                            // Acts only when (132, 1) is non-zero. The scene entered depends on
+                            // Acts only when (132, 1) is non-zero. The order entered depends on
                             // level, and nothing happens unless that level's two packed values are
                             // both zero.
                             if (GameScreen.readPacked(132, 1) != 0) {
                                 if (GameScene.level == 0) {
                                     if (GameScreen.readPacked(132, 5) == 0 && GameScreen.readPacked(132, 8) == 0)
-                                        sceneManager.enter(5, false, false);
+                                        orderCanvas.enter(5, false, false);
                                 } else if (GameScene.level == 1) {
                                     if (GameScreen.readPacked(132, 6) == 0 && GameScreen.readPacked(132, 9) == 0)
-                                        sceneManager.enter(6, false, false);
+                                        orderCanvas.enter(6, false, false);
                                 } else if (GameScene.level == 2 && GameScreen.readPacked(132, 7) == 0
                                         && GameScreen.readPacked(132, 10) == 0) {
-                                    sceneManager.enter(7, false, false);
+                                    orderCanvas.enter(7, false, false);
                                 }
                             }
                             return;
@@ -846,7 +846,7 @@ public final class GameScreen2 {
         }
         GameScreen.graphics.drawImage(mainSprites.getImage(23), 180 - 7, 214 - 19, 20);
         // Any key skips straight to screen 33, as does the end of the scroll.
-        if (GameScreen.prevKey != 0x0fffffff) {
+        if (GameScreen.prevKey != GameScreen.KEY_NONE) {
             GameScreen.stopTrack();
             pendingScreen = 33;
         }
@@ -861,26 +861,26 @@ public final class GameScreen2 {
             drawLeftLabel("\u590d\u6d3b", 0xffffff);
         drawRightLabel("\u9000\u51fa", 0xffffff);
         if (GameScreen.prevKey == -7) {
-            // hud.sprites must hold at least 200 entries. All are deactivated before returning to
+            // scene.sprites must hold at least 200 entries. All are deactivated before returning to
             // the menu.
             for (int i = 0; i < 200; i++)
-                hud.sprites[i].active = false;
+                scene.sprites[i].active = false;
 
             GameScene.stage = 0;
             GameScreen.stopTrack();
             pendingScreen = 2;
         } else if (GameScreen.prevKey == -6 || GameScreen.prevKey == -5 || GameScreen.prevKey == 53) {
-            // Same level-to-scene rule as the continue menu, but with scenes 8 to 10.
+            // Same level-to-order rule as the continue menu, but with orders 8 to 10.
             if (GameScreen.readPacked(132, 1) != 0) {
                 if (GameScene.level == 0) {
                     if (GameScreen.readPacked(132, 5) == 0 && GameScreen.readPacked(132, 8) == 0)
-                        sceneManager.enter(8, false, false);
+                        orderCanvas.enter(8, false, false);
                 } else if (GameScene.level == 1) {
                     if (GameScreen.readPacked(132, 6) == 0 && GameScreen.readPacked(132, 9) == 0)
-                        sceneManager.enter(9, false, false);
+                        orderCanvas.enter(9, false, false);
                 } else if (GameScene.level == 2 && GameScreen.readPacked(132, 7) == 0
                         && GameScreen.readPacked(132, 10) == 0) {
-                    sceneManager.enter(10, false, false);
+                    orderCanvas.enter(10, false, false);
                 }
             }
         }
@@ -914,23 +914,23 @@ public final class GameScreen2 {
                     switch (cursor) {
                         case 0:
                             GameScene.level = 0;
-                            hud.resetGame();
+                            scene.resetGame();
                             pendingScreen = 16;
-                            GameScreen.pressedKey = 0x0fffffff;
+                            GameScreen.pressedKey = GameScreen.KEY_NONE;
                             break;
 
                         case 1:
                             // Levels 1 and 2 need (132, 1) non-zero, or confirm does nothing. When
-                            // their own value, (132, 4) or (132, 3), is still zero, the scene
-                            // manager is entered instead of starting play.
+                            // their own value, (132, 4) or (132, 3), is still zero, the order
+                            // canvas is entered instead of starting play.
                             if (GameScreen.readPacked(132, 1) != 0)
                                 if (GameScreen.readPacked(132, 4) == 0)
-                                    sceneManager.enter(4, false, false);
+                                    orderCanvas.enter(4, false, false);
                                 else if (GameScreen.readPacked(132, 1) != 0) {
                                     GameScene.level = 1;
-                                    hud.resetGame();
+                                    scene.resetGame();
                                     pendingScreen = 16;
-                                    GameScreen.pressedKey = 0x0fffffff;
+                                    GameScreen.pressedKey = GameScreen.KEY_NONE;
                                 }
                             // Only choice 1 resets creditY to 208.
                             creditY = 208;
@@ -939,12 +939,12 @@ public final class GameScreen2 {
                         case 2:
                             if (GameScreen.readPacked(132, 1) != 0)
                                 if (GameScreen.readPacked(132, 3) == 0)
-                                    sceneManager.enter(3, false, false);
+                                    orderCanvas.enter(3, false, false);
                                 else if (GameScreen.readPacked(132, 1) != 0) {
                                     GameScene.level = 2;
-                                    hud.resetGame();
+                                    scene.resetGame();
                                     pendingScreen = 16;
-                                    GameScreen.pressedKey = 0x0fffffff;
+                                    GameScreen.pressedKey = GameScreen.KEY_NONE;
                                 }
                             break;
                     }
@@ -1110,19 +1110,19 @@ public final class GameScreen2 {
             case 8:
                 pendingScreen = 16;
                 GameScene.timeLeft = 84;
-                hud.player.reset(4096, 104, 168, 1, 100, 69);
+                scene.player.reset(4096, 104, 168, 1, 100, 69);
                 break;
 
             case 9:
                 pendingScreen = 16;
                 GameScene.timeLeft = 84;
-                hud.player.reset(4097, 104, 178, 1, 100, 81);
+                scene.player.reset(4097, 104, 178, 1, 100, 81);
                 break;
 
             case 10:
                 pendingScreen = 16;
                 GameScene.timeLeft = 84;
-                hud.player.reset(4098, 104, 205, 1, 100, 87);
+                scene.player.reset(4098, 104, 205, 1, 100, 87);
                 break;
 
             case 5:

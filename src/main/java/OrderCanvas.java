@@ -13,7 +13,7 @@ public final class OrderCanvas {
 	static int state;
 	int linkType;
 	private GameScreen2 screen;
-	private int scene;
+	private int order;
 	private TextTable[] orderText;
 	private String[] orderAddress;
 	private String[] orderContent;
@@ -52,7 +52,7 @@ public final class OrderCanvas {
 	}
 
 	final void enter(int n, boolean flagA, boolean flagB) {
-		scene = n;
+		order = n;
 		SmsSender.status = 0;
 		state = 1;
 	}
@@ -83,14 +83,14 @@ public final class OrderCanvas {
 		}
 		switch (SmsSender.status) {
 			case 0:
-				for (int i = 0; i < orderText[scene].lineCount; i++)
-					g.drawString(orderText[scene].getLine(i), 104, 40 + i * 18, 17);
+				for (int i = 0; i < orderText[order].lineCount; i++)
+					g.drawString(orderText[order].getLine(i), 104, 40 + i * 18, 17);
 				GameScreen2.drawLeftLabel("\u786e\u5b9a", 0xffffff);
 				GameScreen2.drawRightLabel("\u8fd4\u56de", 0xffffff);
 				if (confirm)
-					SmsSender.send(orderAddress[scene], orderContent[scene]);
+					SmsSender.send(orderAddress[order], orderContent[order]);
 				else if (key == -7)
-					screen.selectLevel(scene);
+					screen.selectLevel(order);
 				return;
 
 			case 1:
@@ -98,7 +98,7 @@ public final class OrderCanvas {
 				return;
 
 			case 2:
-				screen.selectOption(scene);
+				screen.selectOption(order);
 				setState(0);
 				return;
 
@@ -106,8 +106,8 @@ public final class OrderCanvas {
 				// The next key leaves the order unpaid.
 				g.drawString("\u53d1\u9001\u5931\u8d25", 104, 95, 17);
 				GameScreen2.drawRightLabel("\u8fd4\u56de", 0xffffff);
-				if (key != 0x0fffffff)
-					screen.selectLevel(scene);
+				if (key != GameScreen.KEY_NONE)
+					screen.selectLevel(order);
 				return;
 		}
 	}

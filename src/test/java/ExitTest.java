@@ -13,7 +13,7 @@ public class ExitTest {
 		Game.press(50);
 		Game.press(53);
 		assertEquals(17413, OrderCanvas.state);
-		assertEquals(262, Game.engine.sceneManager.linkType);
+		assertEquals(262, Game.engine.orderCanvas.linkType);
 		Game.press(-7);
 		for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == Gamelet.instance; i++)
 			Thread.sleep(50);

@@ -144,7 +144,7 @@ final class Game {
 	}
 
 	static GameScene scene() throws Exception {
-		return (GameScene) get(engine, GameScreen2.class, "hud");
+		return (GameScene) get(engine, GameScreen2.class, "scene");
 	}
 
 	static int state(BossSprite sprite) throws Exception {

@@ -61,7 +61,7 @@ public class OrderTest {
 			Game.press(-2);
 		Game.press(-5);
 		assertEquals(17413, OrderCanvas.state);
-		assertEquals(6, Game.engine.sceneManager.linkType);
+		assertEquals(6, Game.engine.orderCanvas.linkType);
 		Game.press(-7);
 		assertEquals(0, OrderCanvas.state);
 		assertEquals(25, Game.screen());

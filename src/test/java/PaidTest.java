@@ -14,7 +14,7 @@ public class PaidTest {
 	}
 
 	static int order() throws Exception {
-		return OrderCanvas.state == 1 ? (Integer) Game.get(Game.engine.sceneManager, OrderCanvas.class, "scene") : 0;
+		return OrderCanvas.state == 1 ? (Integer) Game.get(Game.engine.orderCanvas, OrderCanvas.class, "order") : 0;
 	}
 
 	@Test
