@@ -53,12 +53,12 @@ public final class BossSprite {
 	private int			spawnY;
 	int					boxX;
 	int					boxY;
-	int					boxCount;
-	int					boxFlags;
+	int					boxWidth;
+	int					boxHeight;
 	int					hitboxX;
 	int					hitboxY;
 	int					hitboxWidth;
-	int					hitboxFlags;
+	int					hitboxHeight;
 	boolean				hasBox;
 	boolean				hasHitbox;
 	/**
@@ -77,14 +77,14 @@ public final class BossSprite {
 	private static byte[] frameDataA;
 	private static byte[] frameDataB;
 	private static short[] frameStart;
-	private static byte[] frameOffX;
-	private static byte[] frameOffY;
-	private static byte[] frameBoxCount;
-	private static byte[] frameBoxFlags;
+	private static byte[] frameBoxX;
+	private static byte[] frameBoxY;
+	private static byte[] frameBoxWidth;
+	private static byte[] frameBoxHeight;
 	private static byte[] frameHitX;
 	private static byte[] frameHitY;
-	private static byte[] frameHitCount;
-	private static byte[] frameHitFlags;
+	private static byte[] frameHitWidth;
+	private static byte[] frameHitHeight;
 	private static int	spriteCount;
 	private static byte[] spriteImage;
 	private static byte[] spriteCol;
@@ -732,18 +732,18 @@ public final class BossSprite {
 								this.canFire = false;
 							}
 						} else {
-							// During a dash the target comes from the static GameScreen2.waitTicks
-							// and GameScreen2.mode, so every object in this pattern shares one
+							// During a dash the target comes from the static GameScreen2.dashX
+							// and GameScreen2.dashY, so every object in this pattern shares one
 							// target. X only steps left by 10, so a target to the right ends the
 							// dash at once.
-							if (this.posX > GameScreen2.waitTicks) {
+							if (this.posX > GameScreen2.dashX) {
 								this.posX -= 10;
 							} else {
 								this.knockback = false;
 							}
-							if (this.posY > GameScreen2.mode) {
+							if (this.posY > GameScreen2.dashY) {
 								this.posY -= 5;
-							} else if (this.posY < GameScreen2.mode) {
+							} else if (this.posY < GameScreen2.dashY) {
 								this.posY += 5;
 							}
 						}
@@ -751,8 +751,8 @@ public final class BossSprite {
 						// target.
 						if (this.tick % 100 == 0) {
 							this.knockback = true;
-							GameScreen2.waitTicks = this.game.player.posX;
-							GameScreen2.mode = this.game.player.posY;
+							GameScreen2.dashX = this.game.player.posX;
+							GameScreen2.dashY = this.game.player.posY;
 						}
 						// attacking set here makes the next update fire one 73731 shot and clear
 						// the flag.
@@ -987,28 +987,28 @@ public final class BossSprite {
 									this.canFire = false;
 								}
 							} else {
-								if (this.posX > GameScreen2.waitTicks) {
+								if (this.posX > GameScreen2.dashX) {
 									this.posX -= 10;
 								} else {
 									this.knockback = false;
 								}
-								if (this.posY > GameScreen2.mode) {
+								if (this.posY > GameScreen2.dashY) {
 									this.posY -= 5;
-								} else if (this.posY < GameScreen2.mode) {
+								} else if (this.posY < GameScreen2.dashY) {
 									this.posY += 5;
 								}
-								if (this.posX <= GameScreen2.waitTicks && this.posY >= GameScreen2.mode) {
+								if (this.posX <= GameScreen2.dashX && this.posY >= GameScreen2.dashY) {
 									if (this.frame < 13) {
 										++this.frame;
 									}
-								} else if (this.posX >= GameScreen2.waitTicks && this.posY <= GameScreen2.mode && this.frame < 13) {
+								} else if (this.posX >= GameScreen2.dashX && this.posY <= GameScreen2.dashY && this.frame < 13) {
 									++this.frame;
 								}
 							}
 							if (this.tick % 100 == 0) {
 								this.knockback = true;
-								GameScreen2.waitTicks = this.game.player.posX;
-								GameScreen2.mode = this.game.player.posY;
+								GameScreen2.dashX = this.game.player.posX;
+								GameScreen2.dashY = this.game.player.posY;
 							}
 							break;
 						}
@@ -1544,11 +1544,11 @@ public final class BossSprite {
 			this.hasBox = true;
 			this.hasHitbox = true;
 			if (this.hasHitbox) {
-				this.hitboxWidth = frameHitCount[n] & 0xFF;
+				this.hitboxWidth = frameHitWidth[n] & 0xFF;
 				if (this.hitboxWidth > 0) {
 					this.hitboxX = frameHitX[n];
 					this.hitboxY = this.posY + frameHitY[n];
-					this.hitboxFlags = frameHitFlags[n] & 0xFF;
+					this.hitboxHeight = frameHitHeight[n] & 0xFF;
 					if (this.direction == -1) {
 						// Same reflection as the mirrored draw. Offset 3 and width 10 at posX 100
 						// give a left edge of 88.
@@ -1561,23 +1561,23 @@ public final class BossSprite {
 				this.hitboxWidth = 0;
 			}
 			if (this.hasBox) {
-				this.boxCount = frameBoxCount[n] & 0xFF;
-				if (this.boxCount > 0) {
-					this.boxX = frameOffX[n];
-					this.boxY = this.posY + frameOffY[n];
-					this.boxFlags = frameBoxFlags[n] & 0xFF;
+				this.boxWidth = frameBoxWidth[n] & 0xFF;
+				if (this.boxWidth > 0) {
+					this.boxX = frameBoxX[n];
+					this.boxY = this.posY + frameBoxY[n];
+					this.boxHeight = frameBoxHeight[n] & 0xFF;
 					if (this.direction == -1) {
-						this.boxX = this.posX - this.boxX - this.boxCount + 1;
+						this.boxX = this.posX - this.boxX - this.boxWidth + 1;
 					} else {
 						this.boxX = this.posX + this.boxX;
 					}
 				}
 			} else {
-				this.boxCount = 0;
+				this.boxWidth = 0;
 			}
 			// When a frame defines no box, the coordinates keep their old values and only these
 			// flags turn false, so readers must test hasBox and hasHitbox first.
-			this.hasBox &= this.boxCount > 0;
+			this.hasBox &= this.boxWidth > 0;
 			this.hasHitbox &= this.hitboxWidth > 0;
 		}
 		// The left bound sits far past the others so formation shots spawned at x down to -160
@@ -1608,9 +1608,9 @@ public final class BossSprite {
 		if (!this.knockback) {
 			switch (this.state) {
 				case 4096: {
-					// roundTimer 0..3 selects one to four shots every 5 ticks around game.player.
+					// shotPower 0..3 selects one to four shots every 5 ticks around game.player.
 					// Values outside 0..3 fire nothing.
-					switch (GameScene.roundTimer) {
+					switch (GameScene.shotPower) {
 						case 0: {
 							if (this.tick % 5 == 0) {
 								this.spawnProjectile(8192, this.game.player.posX, this.game.player.posY, 1, 100, 73, 10, this.computeAngle());
@@ -1660,7 +1660,7 @@ public final class BossSprite {
 					break;
 				}
 				case 4097: {
-					switch (GameScene.roundTimer) {
+					switch (GameScene.shotPower) {
 						case 0: {
 							if (this.tick % 5 == 0) {
 								this.spawnProjectile(8192, this.game.player.posX, this.game.player.posY, 1, 100, 85, 10, this.computeAngle());
@@ -1718,7 +1718,7 @@ public final class BossSprite {
 					break;
 				}
 				case 4098: {
-					switch (GameScene.roundTimer) {
+					switch (GameScene.shotPower) {
 						case 0: {
 							if (this.tick % 5 == 0) {
 								this.spawnProjectile(8192, this.game.player.posX, this.game.player.posY, 1, 100, 90, 10, this.computeAngle());
@@ -2032,18 +2032,18 @@ public final class BossSprite {
 								case 131072: {
 									other.health -= 100;
 									GameScene.dialogOpen = true;
-									GameScene.bgOffset += 50;
-									GameScreen2.lastInput += 50;
+									GameScene.score += 50;
+									GameScreen2.stageScore += 50;
 									break done;
 								}
 								case 131073: {
-									// roundTimer caps at 3, the highest shot pattern updateState
+									// shotPower caps at 3, the highest shot pattern updateState
 									// knows.
-									if (GameScene.roundTimer < 3) {
-										++GameScene.roundTimer;
+									if (GameScene.shotPower < 3) {
+										++GameScene.shotPower;
 										this.game.player.hitFlash = true;
 									} else {
-										GameScene.roundTimer = 3;
+										GameScene.shotPower = 3;
 									}
 									other.health -= 100;
 									break;
@@ -2274,39 +2274,39 @@ public final class BossSprite {
 
 	/**
 	 * Slot layout per level is 7 apart: stages 0..3 in slots level*7 to level*7+3, the summed
-	 * total in level*7+5, and the best total in level*7+6. A stage only saves when lastInput ties
+	 * total in level*7+5, and the best total in level*7+6. A stage only saves when stageScore ties
 	 * or beats its stored value.
 	 */
 	private void saveScore() {
 		if (GameScene.level == 0) {
 			switch (GameScene.stage) {
 				case 0: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[0]) {
-						GameScreen2.slotIds[0] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[0]) {
+						GameScreen2.slotIds[0] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[0], 2116, 0);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 1: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[1]) {
-						GameScreen2.slotIds[1] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[1]) {
+						GameScreen2.slotIds[1] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[1], 2116, 1);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 2: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[2]) {
-						GameScreen2.slotIds[2] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[2]) {
+						GameScreen2.slotIds[2] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[2], 2116, 2);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 3: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[3]) {
-						GameScreen2.slotIds[3] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[3]) {
+						GameScreen2.slotIds[3] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[3], 2116, 3);
 						GameScreen.saveData();
 					}
@@ -2329,32 +2329,32 @@ public final class BossSprite {
 		} else if (GameScene.level == 1) {
 			switch (GameScene.stage) {
 				case 0: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[7]) {
-						GameScreen2.slotIds[7] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[7]) {
+						GameScreen2.slotIds[7] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[7], 2116, 7);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 1: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[8]) {
-						GameScreen2.slotIds[8] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[8]) {
+						GameScreen2.slotIds[8] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[8], 2116, 8);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 2: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[9]) {
-						GameScreen2.slotIds[9] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[9]) {
+						GameScreen2.slotIds[9] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[9], 2116, 9);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 3: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[10]) {
-						GameScreen2.slotIds[10] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[10]) {
+						GameScreen2.slotIds[10] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[10], 2116, 10);
 						GameScreen.saveData();
 					}
@@ -2373,32 +2373,32 @@ public final class BossSprite {
 		} else if (GameScene.level == 2) {
 			switch (GameScene.stage) {
 				case 0: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[14]) {
-						GameScreen2.slotIds[14] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[14]) {
+						GameScreen2.slotIds[14] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[14], 2116, 14);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 1: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[15]) {
-						GameScreen2.slotIds[15] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[15]) {
+						GameScreen2.slotIds[15] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[15], 2116, 15);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 2: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[16]) {
-						GameScreen2.slotIds[16] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[16]) {
+						GameScreen2.slotIds[16] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[16], 2116, 16);
 						GameScreen.saveData();
 					}
 					break;
 				}
 				case 3: {
-					if (GameScreen2.lastInput >= GameScreen2.slotIds[17]) {
-						GameScreen2.slotIds[17] = GameScreen2.lastInput;
+					if (GameScreen2.stageScore >= GameScreen2.slotIds[17]) {
+						GameScreen2.slotIds[17] = GameScreen2.stageScore;
 						GameScreen.writePacked(GameScreen2.slotIds[17], 2116, 17);
 						GameScreen.saveData();
 					}
@@ -2419,38 +2419,38 @@ public final class BossSprite {
 
 
 	/**
-	 * Boards 0..3 map to slots 21..24 and keep the highest bgOffset. The value is written and
+	 * Boards 0..3 map to slots 21..24 and keep the highest score. The value is written and
 	 * saved even when unchanged.
 	 */
 	private void recordScore(int board) {
 		switch (board) {
 			case 0: {
-				if (GameScene.bgOffset >= GameScreen2.slotIds[21]) {
-					GameScreen2.slotIds[21] = GameScene.bgOffset;
+				if (GameScene.score >= GameScreen2.slotIds[21]) {
+					GameScreen2.slotIds[21] = GameScene.score;
 				}
 				GameScreen.writePacked(GameScreen2.slotIds[21], 2116, 21);
 				GameScreen.saveData();
 				return;
 			}
 			case 1: {
-				if (GameScene.bgOffset >= GameScreen2.slotIds[22]) {
-					GameScreen2.slotIds[22] = GameScene.bgOffset;
+				if (GameScene.score >= GameScreen2.slotIds[22]) {
+					GameScreen2.slotIds[22] = GameScene.score;
 				}
 				GameScreen.writePacked(GameScreen2.slotIds[22], 2116, 22);
 				GameScreen.saveData();
 				return;
 			}
 			case 2: {
-				if (GameScene.bgOffset >= GameScreen2.slotIds[23]) {
-					GameScreen2.slotIds[23] = GameScene.bgOffset;
+				if (GameScene.score >= GameScreen2.slotIds[23]) {
+					GameScreen2.slotIds[23] = GameScene.score;
 				}
 				GameScreen.writePacked(GameScreen2.slotIds[23], 2116, 23);
 				GameScreen.saveData();
 				return;
 			}
 			case 3: {
-				if (GameScene.bgOffset >= GameScreen2.slotIds[24]) {
-					GameScreen2.slotIds[24] = GameScene.bgOffset;
+				if (GameScene.score >= GameScreen2.slotIds[24]) {
+					GameScreen2.slotIds[24] = GameScene.score;
 				}
 				GameScreen.writePacked(GameScreen2.slotIds[24], 2116, 24);
 				GameScreen.saveData();
@@ -2493,14 +2493,14 @@ public final class BossSprite {
 		frameDataA = new byte[frameCount];
 		frameDataB = new byte[frameCount];
 		frameStart = new short[frameCount];
-		frameOffX = new byte[frameCount];
-		frameOffY = new byte[frameCount];
-		frameBoxCount = new byte[frameCount];
-		frameBoxFlags = new byte[frameCount];
+		frameBoxX = new byte[frameCount];
+		frameBoxY = new byte[frameCount];
+		frameBoxWidth = new byte[frameCount];
+		frameBoxHeight = new byte[frameCount];
 		frameHitX = new byte[frameCount];
 		frameHitY = new byte[frameCount];
-		frameHitCount = new byte[frameCount];
-		frameHitFlags = new byte[frameCount];
+		frameHitWidth = new byte[frameCount];
+		frameHitHeight = new byte[frameCount];
 		is.read(frameCellCount);
 		is.read(frameDataA);
 		is.read(frameDataB);
@@ -2513,14 +2513,14 @@ public final class BossSprite {
 			next += frameCellCount[f];
 			++f;
 		}
-		is.read(frameOffX);
-		is.read(frameOffY);
-		is.read(frameBoxCount);
-		is.read(frameBoxFlags);
+		is.read(frameBoxX);
+		is.read(frameBoxY);
+		is.read(frameBoxWidth);
+		is.read(frameBoxHeight);
 		is.read(frameHitX);
 		is.read(frameHitY);
-		is.read(frameHitCount);
-		is.read(frameHitFlags);
+		is.read(frameHitWidth);
+		is.read(frameHitHeight);
 		// One record per drawn cell, indexed by frameStart: image, column within that image's
 		// part, x and y offsets, and transform.
 		spriteImage = new byte[spriteCount = is.readUnsignedShort()];

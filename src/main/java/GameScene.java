@@ -25,8 +25,8 @@ public final class GameScene {
    private int rightY = 26;
    private static int barFrame = 0;
    private int tickCounter = 0;
-   static int bgOffset = 0;
-   static int roundTimer = 0;
+   static int score = 0;
+   static int shotPower = 0;
    static int stage = 0;
    private static int cursorX;
    private static int cursorY;
@@ -538,7 +538,7 @@ public final class GameScene {
 
    /**
     * Restarts the current stage. Setting frameTime to 0 restarts the spawn schedule, and every
-    * slot, the player included, is deactivated. Lives, roundTimer, bgOffset and creditY are reset
+    * slot, the player included, is deactivated. Lives, shotPower, score and creditY are reset
     * only on stage 0, so later stages keep them. Any exception thrown here is caught and
     * discarded.
     */
@@ -551,16 +551,16 @@ public final class GameScene {
          }
 
          if (stage == 0) {
-            roundTimer = 0;
+            shotPower = 0;
             lives = 3;
-            bgOffset = 0;
+            score = 0;
             GameScreen2.creditY = 208;
          }
 
          hitCount = 0;
          killCount = 0;
          timeLeft = 84;
-         GameScreen2.lastInput = 0;
+         GameScreen2.stageScore = 0;
          GameScreen2.introDone = false;
          GameScreen2.scrollX = 208;
          energy = 60;
@@ -749,7 +749,7 @@ public final class GameScene {
          cursorY += GameScreen.randomRange(-1, 1);
       }
 
-      GameScreen2.drawNumber(graphics, this.imageBankB.getImage(21), 125, 0, bgOffset, 6, true, 20, 7, 10);
+      GameScreen2.drawNumber(graphics, this.imageBankB.getImage(21), 125, 0, score, 6, true, 20, 7, 10);
       if (this.tickCounter < 3) {
          ++this.tickCounter;
       } else {
@@ -960,11 +960,11 @@ public final class GameScene {
                   BossSprite target = this.sprites[other];
                   boolean overlap;
                   // Rectangle overlap of the attacker's box with the target's hitbox
-                  if (attacker.boxX + attacker.boxCount >= target.hitboxX && attacker.boxY + attacker.boxFlags >= target.hitboxY && target.hitboxX + target.hitboxWidth >= attacker.boxX && target.hitboxY + target.hitboxFlags >= attacker.boxY) {
+                  if (attacker.boxX + attacker.boxWidth >= target.hitboxX && attacker.boxY + attacker.boxHeight >= target.hitboxY && target.hitboxX + target.hitboxWidth >= attacker.boxX && target.hitboxY + target.hitboxHeight >= attacker.boxY) {
                      Math.max(attacker.boxX, target.hitboxX);
-                     Math.min(attacker.boxX + attacker.boxCount, target.hitboxX + target.hitboxWidth);
+                     Math.min(attacker.boxX + attacker.boxWidth, target.hitboxX + target.hitboxWidth);
                      Math.max(attacker.boxY, target.hitboxY);
-                     Math.min(attacker.boxY + attacker.boxFlags, target.hitboxY + target.hitboxFlags);
+                     Math.min(attacker.boxY + attacker.boxHeight, target.hitboxY + target.hitboxHeight);
                      overlap = true;
                   } else {
                      overlap = false;

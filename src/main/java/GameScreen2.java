@@ -43,9 +43,9 @@ public final class GameScreen2 {
     static int creditY = 208;
 
     static boolean introDone;
-    static int lastInput;
-    static int waitTicks;
-    static int mode;
+    static int stageScore;
+    static int dashX;
+    static int dashY;
     static int scrollX = 208;
 
     static int[] slotIds = new int[30];

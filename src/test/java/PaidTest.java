@@ -86,11 +86,11 @@ public class PaidTest {
 	@Test
 	public void theFirstBossSavesTheScoreAndTheRightSoftKeyStartsTheNextStage() throws Exception {
 		Game.play(0, 0);
-		GameScreen2.lastInput = 300;
+		GameScreen2.stageScore = 300;
 		Game.bossAhead(69635, 0);
 		Game.frames(60, () -> Game.screen() == 22);
 		assertTrue(GameScreen.readPacked(2116, 0) >= 300);
-		assertEquals(GameScreen2.lastInput, GameScreen.readPacked(2116, 0));
+		assertEquals(GameScreen2.stageScore, GameScreen.readPacked(2116, 0));
 		assertTrue(Game.frame().contains("\u4e0b\u4e00\u5173"));
 		Game.press(-7);
 		assertEquals(1, GameScene.stage);

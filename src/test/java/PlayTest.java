@@ -34,9 +34,9 @@ public class PlayTest {
 			BossSprite player = Game.scene().player;
 			assertTrue(player.hasBox && player.hasHitbox);
 			assertEquals(player.posX - 12, player.boxX);
-			assertEquals(24, player.boxCount);
+			assertEquals(24, player.boxWidth);
 			assertEquals(player.posY - 10, player.hitboxY);
-			assertEquals(20, player.hitboxFlags);
+			assertEquals(20, player.hitboxHeight);
 		});
 		Game.frames(60, () -> Game.count(69632) > 0);
 	}
@@ -55,18 +55,18 @@ public class PlayTest {
 		quietPlay();
 		Game.run(() -> {
 			GameScene scene = Game.scene();
-			GameScene.bgOffset = 0;
+			GameScene.score = 0;
 			spawnOnPlayer(131072, 22);
 			scene.update();
-			assertEquals(50, GameScene.bgOffset);
+			assertEquals(50, GameScene.score);
 
-			GameScene.roundTimer = 2;
+			GameScene.shotPower = 2;
 			spawnOnPlayer(131073, 26);
 			scene.update();
-			assertEquals(3, GameScene.roundTimer);
+			assertEquals(3, GameScene.shotPower);
 			spawnOnPlayer(131073, 26);
 			scene.update();
-			assertEquals(3, GameScene.roundTimer);
+			assertEquals(3, GameScene.shotPower);
 
 			spawnOnPlayer(131074, 27);
 			scene.update();

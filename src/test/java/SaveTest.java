@@ -8,7 +8,7 @@ public class SaveTest {
 
 	static void bossDown(int score) throws Exception {
 		Game.play(0, 0);
-		GameScreen2.lastInput = score;
+		GameScreen2.stageScore = score;
 		Game.bossAhead(69635, 0);
 		Game.frames(60, () -> Game.screen() == 22);
 	}
