@@ -41,13 +41,13 @@ public final class BossSprite {
 	private int			animFrame;
 	private int			flashFrame;
 	private int			phase;
-	private int			hitFlashTimer;
-	private int			shieldFlashTimer;
-	private int			bombFlashTimer;
+	private int			powerFlashTimer;
+	private int			escortFlashTimer;
+	private int			orbiterFlashTimer;
 	private int			baseY;
-	private boolean		hitFlash;
-	private boolean		shieldFlash;
-	private boolean		bombFlash;
+	private boolean		powerFlash;
+	private boolean		escortFlash;
+	private boolean		orbiterFlash;
 	private int			targetIndex;
 	private int			spawnX;
 	private int			spawnY;
@@ -134,9 +134,9 @@ public final class BossSprite {
 		// 120.
 		this.pattern = 6;
 		this.extra = 0;
-		this.hitFlash = false;
-		this.shieldFlash = false;
-		this.bombFlash = false;
+		this.powerFlash = false;
+		this.escortFlash = false;
+		this.orbiterFlash = false;
 		this.warned = false;
 		this.age = 0;
 		this.accelX = 0;
@@ -225,40 +225,40 @@ public final class BossSprite {
 			}
 			// The overlay closes when game.player.timer reaches a multiple of 10, not after a
 			// fixed count. A timer of 23 closes it after 7 more calls.
-			if (GameScene.dialogOpen) {
+			if (GameScene.pickupFlash) {
 				GameScreen.drawImageClipped(this.game.imageBankB.getImage(7), this.game.player.posX, this.game.player.posY - 20, 0 + this.flashFrame * 43, 0, 43, 35);
 				this.updateAnimation(2);
 				++this.game.player.timer;
 				if (this.game.player.timer % 10 == 0) {
-					GameScene.dialogOpen = false;
+					GameScene.pickupFlash = false;
 					this.flashFrame = 0;
 				}
 			}
 			// Anchor 17 is Graphics.HCENTER | TOP. These timers belong to game.player, and every
 			// live object that renders advances them. More objects on screen therefore make the
 			// 200-step flashes end sooner.
-			if (this.game.player.hitFlash) {
+			if (this.game.player.powerFlash) {
 				g.drawImage(this.game.imageBankB.getImage(29), 104, 104, 17);
-				++this.game.player.hitFlashTimer;
-				if (this.game.player.hitFlashTimer == 200) {
-					this.game.player.hitFlash = false;
-					this.game.player.hitFlashTimer = 0;
+				++this.game.player.powerFlashTimer;
+				if (this.game.player.powerFlashTimer == 200) {
+					this.game.player.powerFlash = false;
+					this.game.player.powerFlashTimer = 0;
 				}
 			}
-			if (this.game.player.shieldFlash) {
+			if (this.game.player.escortFlash) {
 				g.drawImage(this.game.imageBankB.getImage(28), 104, 104, 17);
-				++this.game.player.shieldFlashTimer;
-				if (this.game.player.shieldFlashTimer == 200) {
-					this.game.player.shieldFlash = false;
-					this.game.player.shieldFlashTimer = 0;
+				++this.game.player.escortFlashTimer;
+				if (this.game.player.escortFlashTimer == 200) {
+					this.game.player.escortFlash = false;
+					this.game.player.escortFlashTimer = 0;
 				}
 			}
-			if (this.game.player.bombFlash) {
+			if (this.game.player.orbiterFlash) {
 				g.drawImage(this.game.imageBankB.getImage(30), 104, 104, 17);
-				++this.game.player.bombFlashTimer;
-				if (this.game.player.bombFlashTimer == 200) {
-					this.game.player.bombFlash = false;
-					this.game.player.bombFlashTimer = 0;
+				++this.game.player.orbiterFlashTimer;
+				if (this.game.player.orbiterFlashTimer == 200) {
+					this.game.player.orbiterFlash = false;
+					this.game.player.orbiterFlashTimer = 0;
 					return;
 				}
 			}
@@ -277,16 +277,16 @@ public final class BossSprite {
 					// These two states only mark themselves finished and draw nothing.
 					switch (this.state) {
 						case 8200: {
-							GameScene.hitCount = 0;
-							if (GameScene.hitCount == 0) {
+							GameScene.orbitersOut = 0;
+							if (GameScene.orbitersOut == 0) {
 								this.finished = true;
 								return;
 							}
 							break;
 						}
 						case 8204: {
-							GameScene.hitCount = 0;
-							if (GameScene.hitCount == 0) {
+							GameScene.orbitersOut = 0;
+							if (GameScene.orbitersOut == 0) {
 								this.finished = true;
 								return;
 							}
@@ -441,7 +441,7 @@ public final class BossSprite {
 				// Places this object on a ring of twelve points about 18 pixels around
 				// game.player. The ring runs in 30-degree steps starting at (18, 0).
 				case 8200: {
-					if (GameScene.hitCount == 0) {
+					if (GameScene.orbitersOut == 0) {
 						this.finished = true;
 					}
 					if (this.frame < 80) {
@@ -540,7 +540,7 @@ public final class BossSprite {
 					break;
 				}
 				case 8204: {
-					if (GameScene.hitCount == 0) {
+					if (GameScene.orbitersOut == 0) {
 						this.finished = true;
 					}
 					if (this.frame < 80) {
@@ -640,7 +640,7 @@ public final class BossSprite {
 					}
 					// canFire is only true after checkHit marks this object dead. So this call
 					// drops one pickup at most and then clears the flag.
-					this.fireLikelyShot(131072, 131074, 80);
+					this.dropOrbiterPickup(131072, 131074, 80);
 					break;
 				}
 				case 69633: {
@@ -654,7 +654,7 @@ public final class BossSprite {
 					if (this.timer >= 10 && this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
-					this.fireRandomShot(131072, 131073, 70);
+					this.dropPowerPickup(131072, 131073, 70);
 					break;
 				}
 				case 69634: {
@@ -675,7 +675,7 @@ public final class BossSprite {
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
-					this.fireRandomShot(131072, 131073, 70);
+					this.dropPowerPickup(131072, 131073, 70);
 					break;
 				}
 				case 69635: {
@@ -800,7 +800,7 @@ public final class BossSprite {
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
-					this.fireAltShot(131072, 131076, 67);
+					this.dropEscortPickup(131072, 131076, 67);
 					break;
 				}
 				case 69637: {
@@ -833,7 +833,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireAltShot(131072, 131076, 67);
+					this.dropEscortPickup(131072, 131076, 67);
 					break;
 				}
 				case 69638: {
@@ -870,7 +870,7 @@ public final class BossSprite {
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
-					this.fireAltShot(131072, 131076, 67);
+					this.dropEscortPickup(131072, 131076, 67);
 					break;
 				}
 				case 69639: {
@@ -882,7 +882,7 @@ public final class BossSprite {
 						this.frame = 63;
 					}
 					this.posX -= 3;
-					this.fireRandomShot(131072, 131073, 70);
+					this.dropPowerPickup(131072, 131073, 70);
 					break;
 				}
 				case 69640: {
@@ -1191,7 +1191,7 @@ public final class BossSprite {
 					if (this.timer >= 20 && this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
-					this.fireMostlyShot(131072, 131075, 67);
+					this.dropLifePickup(131072, 131075, 67);
 					break;
 				}
 				case 69644: {
@@ -1225,7 +1225,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireMostlyShot(131072, 131075, 67);
+					this.dropLifePickup(131072, 131075, 67);
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
@@ -1256,7 +1256,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireRandomShot(131072, 131073, 70);
+					this.dropPowerPickup(131072, 131073, 70);
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
@@ -1285,7 +1285,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireLikelyShot(131072, 131074, 80);
+					this.dropOrbiterPickup(131072, 131074, 80);
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
@@ -1314,7 +1314,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireLikelyShot(131072, 131074, 80);
+					this.dropOrbiterPickup(131072, 131074, 80);
 					break;
 				}
 				case 69648: {
@@ -1340,7 +1340,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireAltShot(131072, 131076, 67);
+					this.dropEscortPickup(131072, 131076, 67);
 					break;
 				}
 				case 69649: {
@@ -1377,7 +1377,7 @@ public final class BossSprite {
 					if (this.tick % 50 == 0) {
 						this.spawnProjectile(73737, this.posX - 5, this.posY + 10, 1, 100, 31, 5, this.computeAngle());
 					}
-					this.fireRandomShot(131072, 131072, 70);
+					this.dropPowerPickup(131072, 131072, 70);
 					break;
 				}
 				case 69650: {
@@ -1402,7 +1402,7 @@ public final class BossSprite {
 					if (this.timer >= 10 && this.tick % 50 == 0) {
 						this.spawnProjectile(73728, this.posX - 5, this.posY + 10, 1, 100, 30, 5, this.computeAngle());
 					}
-					this.fireRandomShot(131072, 131073, 70);
+					this.dropPowerPickup(131072, 131073, 70);
 					break;
 				}
 				case 69652: {
@@ -1435,7 +1435,7 @@ public final class BossSprite {
 							break;
 						}
 					}
-					this.fireAltShot(131072, 131076, 67);
+					this.dropEscortPickup(131072, 131076, 67);
 					break;
 				}
 				case 73728: {
@@ -1816,74 +1816,74 @@ public final class BossSprite {
 				}
 			}
 		}
-		// bossActive is raised by a 131074 pickup in checkHit. Clearing it here makes the pair
+		// summonOrbiters is raised by a 131074 pickup in checkHit. Clearing it here makes the pair
 		// spawn once per pickup.
-		if (GameScene.bossActive) {
+		if (GameScene.summonOrbiters) {
 			this.spawnProjectile(8200, this.game.player.posX, this.game.player.posY, 1, 100, 78, 6, this.computeAngle());
 			this.spawnProjectile(8204, this.game.player.posX, this.game.player.posY, 1, 100, 78, 6, this.computeAngle());
-			GameScene.bossActive = false;
+			GameScene.summonOrbiters = false;
 		}
-		// levelClear comes from a 131076 pickup. The three escorts hold y offsets +20, 0 and -20
+		// summonEscorts comes from a 131076 pickup. The three escorts hold y offsets +20, 0 and -20
 		// from game.player.
-		if (GameScene.levelClear) {
+		if (GameScene.summonEscorts) {
 			this.spawnProjectile(8201, this.game.player.posX - 20, this.game.player.posY + 20, 1, 100, 93, 6, this.computeAngle());
 			this.spawnProjectile(8202, this.game.player.posX - 20, this.game.player.posY, 1, 100, 93, 6, this.computeAngle());
 			this.spawnProjectile(8203, this.game.player.posX - 20, this.game.player.posY + -20, 1, 100, 93, 6, this.computeAngle());
-			GameScene.levelClear = false;
+			GameScene.summonEscorts = false;
 		}
 	}
 
 
 	/**
 	 * Drops one pickup when canFire is set, which checkHit does on death. A roll up to 70 gives
-	 * shotA, otherwise shotB, and either way canFire is cleared.
+	 * common, otherwise rare, and either way canFire is cleared.
 	 */
-	private void fireRandomShot(int shotA, int shotB, int threshold) {
+	private void dropPowerPickup(int common, int rare, int threshold) {
 		if (this.canFire) {
 			if (GameScreen.randomRange(0, 100) <= 70) {
-				this.spawnProjectile(shotA, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
+				this.spawnProjectile(common, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
 				this.canFire = false;
 			} else {
-				this.spawnProjectile(shotB, this.posX, this.posY, 1, 100, 26, 6, this.computeAngle());
+				this.spawnProjectile(rare, this.posX, this.posY, 1, 100, 26, 6, this.computeAngle());
 				this.canFire = false;
 			}
 		}
 	}
 
 
-	private void fireLikelyShot(int shotA, int shotB, int threshold) {
+	private void dropOrbiterPickup(int common, int rare, int threshold) {
 		if (this.canFire) {
 			if (GameScreen.randomRange(0, 100) <= 80) {
-				this.spawnProjectile(shotA, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
+				this.spawnProjectile(common, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
 				this.canFire = false;
 			} else {
-				this.spawnProjectile(shotB, this.posX, this.posY, 1, 100, 27, 6, this.computeAngle());
+				this.spawnProjectile(rare, this.posX, this.posY, 1, 100, 27, 6, this.computeAngle());
 				this.canFire = false;
 			}
 		}
 	}
 
 
-	private void fireMostlyShot(int shotA, int shotB, int threshold) {
+	private void dropLifePickup(int common, int rare, int threshold) {
 		if (this.canFire) {
 			if (GameScreen.randomRange(0, 100) <= 67) {
-				this.spawnProjectile(shotA, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
+				this.spawnProjectile(common, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
 				this.canFire = false;
 			} else {
-				this.spawnProjectile(shotB, this.posX, this.posY, 1, 100, 28, 6, this.computeAngle());
+				this.spawnProjectile(rare, this.posX, this.posY, 1, 100, 28, 6, this.computeAngle());
 				this.canFire = false;
 			}
 		}
 	}
 
 
-	private void fireAltShot(int shotA, int shotB, int threshold) {
+	private void dropEscortPickup(int common, int rare, int threshold) {
 		if (this.canFire) {
 			if (GameScreen.randomRange(0, 100) <= 67) {
-				this.spawnProjectile(shotA, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
+				this.spawnProjectile(common, this.posX, this.posY, 1, 100, 22, 6, this.computeAngle());
 				this.canFire = false;
 			} else {
-				this.spawnProjectile(shotB, this.posX, this.posY, 1, 100, 29, 6, this.computeAngle());
+				this.spawnProjectile(rare, this.posX, this.posY, 1, 100, 29, 6, this.computeAngle());
 				this.canFire = false;
 			}
 		}
@@ -1898,11 +1898,11 @@ public final class BossSprite {
 		if (this.tick % 10 == 0) {
 			this.spawnProjectile(8192, this.posX + 15, this.posY, 1, 100, 94, 10, this.computeAngle());
 		}
-		// After 100 ticks the escort ends. killCount goes back to 0 so a later 131076 pickup can
+		// After 100 ticks the escort ends. escortsOut goes back to 0 so a later 131076 pickup can
 		// summon escorts again.
 		if (this.timer > 100) {
 			this.finished = true;
-			GameScene.killCount = 0;
+			GameScene.escortsOut = 0;
 		}
 		if (this.posX > this.game.player.posX - 20) {
 			this.posX -= 8;
@@ -1985,19 +1985,19 @@ public final class BossSprite {
 							if (!this.hit) {
 								other.health -= 100;
 								// Each level has two packed flags that waive the cost. Otherwise a
-								// contact takes 28 from timeLeft, so 84 lasts three contacts.
+								// contact takes 28 from life, so 84 lasts three contacts.
 								if (GameScene.level == 0) {
 									if (GameScreen.readPacked(132, 5) == 0 && GameScreen.readPacked(132, 8) == 0) {
-										GameScene.timeLeft -= 28;
+										GameScene.life -= 28;
 										this.health -= 28;
 									}
 								} else if (GameScene.level == 1) {
 									if (GameScreen.readPacked(132, 6) == 0 && GameScreen.readPacked(132, 9) == 0) {
-										GameScene.timeLeft -= 28;
+										GameScene.life -= 28;
 										this.health -= 28;
 									}
 								} else if (GameScene.level == 2 && GameScreen.readPacked(132, 7) == 0 && GameScreen.readPacked(132, 10) == 0) {
-									GameScene.timeLeft -= 28;
+									GameScene.life -= 28;
 									this.health -= 28;
 								}
 							}
@@ -2009,16 +2009,16 @@ public final class BossSprite {
 								other.health -= 100;
 								if (GameScene.level == 0) {
 									if (GameScreen.readPacked(132, 5) == 0 && GameScreen.readPacked(132, 8) == 0) {
-										GameScene.timeLeft -= 28;
+										GameScene.life -= 28;
 										this.health -= 28;
 									}
 								} else if (GameScene.level == 1) {
 									if (GameScreen.readPacked(132, 6) == 0 && GameScreen.readPacked(132, 9) == 0) {
-										GameScene.timeLeft -= 28;
+										GameScene.life -= 28;
 										this.health -= 28;
 									}
 								} else if (GameScene.level == 2 && GameScreen.readPacked(132, 7) == 0 && GameScreen.readPacked(132, 10) == 0) {
-									GameScene.timeLeft -= 28;
+									GameScene.life -= 28;
 									this.health -= 28;
 								}
 							}
@@ -2026,12 +2026,12 @@ public final class BossSprite {
 							break;
 						}
 						// Pickup effects. Cases ending in a plain break fall through to the shared
-						// dialogOpen line below, and break done skips it.
+						// pickupFlash line below, and break done skips it.
 						case 131072: {
 							switch (other.state) {
 								case 131072: {
 									other.health -= 100;
-									GameScene.dialogOpen = true;
+									GameScene.pickupFlash = true;
 									GameScene.score += 50;
 									GameScreen2.stageScore += 50;
 									break done;
@@ -2041,7 +2041,7 @@ public final class BossSprite {
 									// knows.
 									if (GameScene.shotPower < 3) {
 										++GameScene.shotPower;
-										this.game.player.hitFlash = true;
+										this.game.player.powerFlash = true;
 									} else {
 										GameScene.shotPower = 3;
 									}
@@ -2050,38 +2050,38 @@ public final class BossSprite {
 								}
 								case 131074: {
 									other.health -= 100;
-									GameScene.dialogOpen = true;
-									// hitCount gates the summon so a second 131074 pickup does
+									GameScene.pickupFlash = true;
+									// orbitersOut gates the summon so a second 131074 pickup does
 									// nothing until it returns to 0.
-									if (GameScene.hitCount == 0) {
-										GameScene.bossActive = true;
-										GameScene.hitCount = 1;
-										this.game.player.bombFlash = true;
+									if (GameScene.orbitersOut == 0) {
+										GameScene.summonOrbiters = true;
+										GameScene.orbitersOut = 1;
+										this.game.player.orbiterFlash = true;
 									}
 									break done;
 								}
 								case 131075: {
 									other.health -= 100;
-									GameScene.dialogOpen = true;
-									if (GameScene.timeLeft < 84 && GameScene.timeLeft > 0) {
-										GameScene.timeLeft += 28;
+									GameScene.pickupFlash = true;
+									if (GameScene.life < 84 && GameScene.life > 0) {
+										GameScene.life += 28;
 										this.health += 28;
 										break done;
 									}
-									if (GameScene.timeLeft >= 84) {
-										GameScene.timeLeft = 84;
+									if (GameScene.life >= 84) {
+										GameScene.life = 84;
 										this.health = 84;
 									}
 									break done;
 								}
 								case 131076: {
 									other.health -= 100;
-									// killCount gates the escorts the same way. updateHoming
+									// escortsOut gates the escorts the same way. updateHoming
 									// resets it when they expire.
-									if (GameScene.killCount == 0) {
-										GameScene.levelClear = true;
-										GameScene.killCount = 1;
-										this.game.player.shieldFlash = true;
+									if (GameScene.escortsOut == 0) {
+										GameScene.summonEscorts = true;
+										GameScene.escortsOut = 1;
+										this.game.player.escortFlash = true;
 									}
 									break;
 								}
@@ -2089,7 +2089,7 @@ public final class BossSprite {
 									break done;
 								}
 							}
-							GameScene.dialogOpen = true;
+							GameScene.pickupFlash = true;
 							break;
 						}
 					}
@@ -2169,7 +2169,7 @@ public final class BossSprite {
 				}
 			}
 		}
-		// canFire set on death is what lets the fire helpers drop one pickup on the next update.
+		// canFire set on death is what lets the drop helpers drop one pickup on the next update.
 		if (this.health <= 0 && !this.dead) {
 			this.canFire = true;
 			this.dead = true;
@@ -2227,14 +2227,14 @@ public final class BossSprite {
 				break;
 			}
 			// After a 6-frame explosion the object comes back to life with hit set. It is finished
-			// only if timeLeft has run out.
+			// only if life has run out.
 			case 4: {
 				++this.animFrame;
 				if (this.animFrame > 5) {
 					this.animFrame = 0;
 					this.dead = false;
 					this.hit = true;
-					if (GameScene.timeLeft <= 0) {
+					if (GameScene.life <= 0) {
 						this.finished = true;
 					}
 				}

@@ -34,17 +34,17 @@ public final class GameScene {
    /**
     * Spent by the 0 key or -7 to attack. Clamped to 9 during render.
     */
-   static int lives = 3;
+   static int bombs = 3;
    static int energy;
    /**
-    * Also sets the time bar's width in pixels; 84 fills it.
+    * Also sets the life bar's width in pixels; 84 fills it.
     */
-   static int timeLeft = 84;
-   static boolean dialogOpen = false;
-   static boolean bossActive = false;
-   static boolean levelClear = false;
-   static int hitCount = 0;
-   static int killCount = 0;
+   static int life = 84;
+   static boolean pickupFlash = false;
+   static boolean summonOrbiters = false;
+   static boolean summonEscorts = false;
+   static int orbitersOut = 0;
+   static int escortsOut = 0;
    static byte rngState;
    static byte rngOutput;
    /**
@@ -538,7 +538,7 @@ public final class GameScene {
 
    /**
     * Restarts the current stage. Setting frameTime to 0 restarts the spawn schedule, and every
-    * slot, the player included, is deactivated. Lives, shotPower, score and creditY are reset
+    * slot, the player included, is deactivated. Bombs, shotPower, score and creditY are reset
     * only on stage 0, so later stages keep them. Any exception thrown here is caught and
     * discarded.
     */
@@ -552,14 +552,14 @@ public final class GameScene {
 
          if (stage == 0) {
             shotPower = 0;
-            lives = 3;
+            bombs = 3;
             score = 0;
             GameScreen2.creditY = 208;
          }
 
-         hitCount = 0;
-         killCount = 0;
-         timeLeft = 84;
+         orbitersOut = 0;
+         escortsOut = 0;
+         life = 84;
          GameScreen2.stageScore = 0;
          GameScreen2.introDone = false;
          GameScreen2.scrollX = 208;
@@ -584,7 +584,7 @@ public final class GameScene {
    }
 
    /**
-    * stage is raised before resetGame runs, so the stage 0 branch there is skipped and lives carry
+    * stage is raised before resetGame runs, so the stage 0 branch there is skipped and bombs carry
     * over. Past stage 3 neither update nor render has a case, so no spawns or stage backdrop
     * appear.
     */
@@ -759,9 +759,9 @@ public final class GameScene {
       // imageBankB image 13 holds one 16-pixel icon per level side by side, as the clips at 0, 16
       // and 32 below show. A third of its width is one icon, so the HUD starts just right of it.
       graphics.drawImage(this.imageBankA.getImage(17), this.imageBankB.getImage(13).getWidth() / 3, 0, 20);
-      // The bar is clipped to timeLeft pixels wide. The starting value of 84 shows the full bar,
+      // The bar is clipped to life pixels wide. The starting value of 84 shows the full bar,
       // and it shrinks by one pixel per unit lost.
-      GameScreen.drawImageClipped(this.imageBankA.getImage(20), 4 + this.imageBankB.getImage(13).getWidth() / 3, 4, 0, 0, timeLeft, 4);
+      GameScreen.drawImageClipped(this.imageBankA.getImage(20), 4 + this.imageBankB.getImage(13).getWidth() / 3, 4, 0, 0, life, 4);
       // Level L checks packed flags 5 + L and 8 + L. If either one is nonzero, the marker is
       // shown.
       if (level == 0) {
@@ -791,30 +791,30 @@ public final class GameScene {
       }
 
       // barFrame picks 25-pixel frames at source x 0 to 175 and stays on frame 7 once it gets
-      // there. It is static and not reset in this class. With no lives left, the frame at x 150 is
+      // there. It is static and not reset in this class. With no bombs left, the frame at x 150 is
       // shown instead.
-      if (lives > 0) {
+      if (bombs > 0) {
          GameScreen.drawImageClipped(this.imageBankA.getImage(21), 183, 183, barFrame * 25, 0, 25, 25);
          ++barFrame;
          if (barFrame > 7) {
             barFrame = 7;
          }
-      } else if (lives == 0) {
+      } else if (bombs == 0) {
          GameScreen.drawImageClipped(this.imageBankA.getImage(21), 183, 183, 150, 0, 25, 25);
       }
 
-      // lives is clamped to 9 before its digit is drawn, so the source x (lives - 1) * 9 stays
-      // within 0 to 72. The cell at x 81 is used once lives reach 0. For example, 3 lives read
+      // bombs is clamped to 9 before its digit is drawn, so the source x (bombs - 1) * 9 stays
+      // within 0 to 72. The cell at x 81 is used once bombs reach 0. For example, 3 bombs read
       // from x 18.
-      if (lives > 9) {
-         lives = 9;
+      if (bombs > 9) {
+         bombs = 9;
       }
 
-      if (lives <= 0) {
+      if (bombs <= 0) {
          GameScreen.drawImageClipped(this.imageBankB.getImage(18), 191, 190, 81, 0, 9, 11);
       } else {
          for(int index = 0; index < 8; ++index) {
-            GameScreen.drawImageClipped(this.imageBankB.getImage(18), 191, 190, (lives - 1) * 9, 0, 9, 11);
+            GameScreen.drawImageClipped(this.imageBankB.getImage(18), 191, 190, (bombs - 1) * 9, 0, 9, 11);
          }
       }
 
@@ -826,11 +826,11 @@ public final class GameScene {
          energy = 60;
       }
 
-      // With packed flag 1 clear, order 1 is entered on every frame while timeLeft is at or below
+      // With packed flag 1 clear, order 1 is entered on every frame while life is at or below
       // 0. Otherwise idleTicks counts frames, and every thirtieth one releases the screen and
       // switches to screen 19. idleTicks is never reset here, so the first switch can come sooner
       // than 30 frames.
-      if (timeLeft <= 0) {
+      if (life <= 0) {
          if (GameScreen.readPacked(132, 1) == 0) {
             this.canvas.orderCanvas.enter(1, false, false);
          } else {
@@ -864,11 +864,11 @@ public final class GameScene {
             switch (key) {
                case -7:
                case 48:
-                  // Spends a life to set attacking. With no lives left and packed flag 1 set,
+                  // Spends a bomb to set attacking. With no bombs left and packed flag 1 set,
                   // order 2 is entered instead.
-                  if (lives > 0) {
+                  if (bombs > 0) {
                      this.player.attacking = true;
-                     --lives;
+                     --bombs;
                   } else if (GameScreen.readPacked(132, 1) != 0) {
                      this.canvas.orderCanvas.enter(2, false, false);
                   }

@@ -1101,27 +1101,27 @@ public final class GameScreen2 {
                 break;
 
             case 2:
-                GameScene.lives = 3;
+                GameScene.bombs = 3;
                 pendingScreen = 16;
                 break;
 
-            // Options 8 to 10 resume play with timeLeft 84 and a player reset specific to each
+            // Options 8 to 10 resume play with life 84 and a player reset specific to each
             // option.
             case 8:
                 pendingScreen = 16;
-                GameScene.timeLeft = 84;
+                GameScene.life = 84;
                 scene.player.reset(4096, 104, 168, 1, 100, 69);
                 break;
 
             case 9:
                 pendingScreen = 16;
-                GameScene.timeLeft = 84;
+                GameScene.life = 84;
                 scene.player.reset(4097, 104, 178, 1, 100, 81);
                 break;
 
             case 10:
                 pendingScreen = 16;
-                GameScene.timeLeft = 84;
+                GameScene.life = 84;
                 scene.player.reset(4098, 104, 205, 1, 100, 87);
                 break;
 

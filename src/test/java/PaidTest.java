@@ -29,7 +29,7 @@ public class PaidTest {
 	@Test
 	public void bombWithNoneLeftOpensTheBombOrder() throws Exception {
 		Game.play(0, 0);
-		GameScene.lives = 0;
+		GameScene.bombs = 0;
 		Game.press(48);
 		assertEquals(2, order());
 		Game.press(-7);
@@ -66,7 +66,7 @@ public class PaidTest {
 	@Test
 	public void outOfTimeEndsInGameOverWhereReviveOpensTheCharactersOrder() throws Exception {
 		Game.play(0, 0);
-		GameScene.timeLeft = 0;
+		GameScene.life = 0;
 		Game.frames(40, () -> Game.screen() == 19);
 		assertTrue(Game.frame().contains("\u590d\u6d3b"));
 		Game.press(53);
@@ -74,7 +74,7 @@ public class PaidTest {
 		Game.run(() -> Game.engine.selectOption(8));
 		Game.frame();
 		assertEquals(16, Game.screen());
-		assertEquals(84, GameScene.timeLeft);
+		assertEquals(84, GameScene.life);
 		assertTrue(Game.scene().player.active);
 		GameScreen.writePacked(0, 132, 8);
 

@@ -74,13 +74,13 @@ public class PlayTest {
 			assertEquals(1, Game.count(8200));
 			assertEquals(1, Game.count(8204));
 
-			GameScene.timeLeft = 56;
+			GameScene.life = 56;
 			spawnOnPlayer(131075, 28);
 			scene.update();
-			assertEquals(84, GameScene.timeLeft);
+			assertEquals(84, GameScene.life);
 			spawnOnPlayer(131075, 28);
 			scene.update();
-			assertEquals(84, GameScene.timeLeft);
+			assertEquals(84, GameScene.life);
 
 			spawnOnPlayer(131076, 29);
 			scene.update();
@@ -98,16 +98,16 @@ public class PlayTest {
 			GameScene scene = Game.scene();
 			spawnOnPlayer(73728, 30);
 			scene.update();
-			assertEquals(56, GameScene.timeLeft);
+			assertEquals(56, GameScene.life);
 			assertTrue(scene.player.hit);
 			spawnOnPlayer(69632, 40);
 			scene.update();
-			assertEquals(56, GameScene.timeLeft);
+			assertEquals(56, GameScene.life);
 
 			scene.player.hit = false;
 			spawnOnPlayer(69632, 40);
 			scene.update();
-			assertEquals(28, GameScene.timeLeft);
+			assertEquals(28, GameScene.life);
 		});
 	}
 
@@ -136,7 +136,7 @@ public class PlayTest {
 			assertEquals(0, GameScene.rngState);
 			assertEquals(6, GameScene.rngOutput);
 
-			GameScene.hitCount = 1;
+			GameScene.orbitersOut = 1;
 			BossSprite orbiter = spawnOnPlayer(8200, 78);
 			scene.update();
 			assertEquals(scene.player.posX - 8, orbiter.posX);
@@ -161,11 +161,11 @@ public class PlayTest {
 	public void bombSpendsALifeOnTheFormationAndWithNoneLeftOrdersNothingInTheTrial() throws Exception {
 		Game.play(0, 0);
 		Game.press(48);
-		assertEquals(2, GameScene.lives);
+		assertEquals(2, GameScene.bombs);
 		Game.frames(3, () -> Game.count(8197) == 10);
 		Game.press(-7);
-		assertEquals(1, GameScene.lives);
-		GameScene.lives = 0;
+		assertEquals(1, GameScene.bombs);
+		GameScene.bombs = 0;
 		Game.press(48);
 		assertEquals(0, OrderCanvas.state);
 		assertEquals(16, Game.screen());
@@ -188,7 +188,7 @@ public class PlayTest {
 	@Test
 	public void theTrialEndsOnTheFullVersionOrderWhenTimeRunsOut() throws Exception {
 		Game.play(0, 0);
-		GameScene.timeLeft = 0;
+		GameScene.life = 0;
 		Game.frames(2, () -> OrderCanvas.state == 1);
 		assertTrue(Game.frame().contains("\u5f00\u542f\u5b8c\u6574\u7248"));
 		Game.press(-7);
@@ -200,7 +200,7 @@ public class PlayTest {
 		Game.play(0, 0);
 		Game.bossAhead(69635, 0);
 		Game.frames(60, () -> OrderCanvas.state == 1);
-		assertTrue(GameScene.timeLeft > 0);
+		assertTrue(GameScene.life > 0);
 		Game.press(-7);
 	}
 }
