@@ -634,8 +634,8 @@ public final class GameScene {
             graphics.drawImage(this.imageBankC.getImage(3), this.leftX + 150, this.leftY, 20);
             graphics.drawImage(this.imageBankC.getImage(23), this.cloudX, 170, 20);
             graphics.drawImage(this.imageBankC.getImage(23), this.cloudX + 208, 170, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(26), 3, this.scrollY, 208 - this.imageBankC.getImage(26).getHeight(), 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(26), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(26).getHeight(), 85, (byte)0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(26), 3, this.scrollY, 208 - this.imageBankC.getImage(26).getHeight(), 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(26), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(26).getHeight(), 85, 0, 20);
             break;
          case 1:
             graphics.drawImage(this.imageBankC.getImage(11), 0, 0, 20);
@@ -646,30 +646,30 @@ public final class GameScene {
             graphics.drawImage(this.imageBankC.getImage(6), this.midX + 180, this.midY, 20);
             graphics.drawImage(this.imageBankC.getImage(7), this.rightX + 200, this.rightY, 20);
             graphics.drawImage(this.imageBankC.getImage(8), this.leftX + 150, this.leftY, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(9), 2, this.scrollY, 208 - this.imageBankC.getImage(9).getHeight(), 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(9), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(9).getHeight(), 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(10), 2, this.scrollY, 208 - this.imageBankC.getImage(10).getHeight(), 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(10), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(10).getHeight(), 85, (byte)0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(9), 2, this.scrollY, 208 - this.imageBankC.getImage(9).getHeight(), 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(9), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(9).getHeight(), 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(10), 2, this.scrollY, 208 - this.imageBankC.getImage(10).getHeight(), 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(10), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(10).getHeight(), 85, 0, 20);
             break;
          case 2:
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(15), 3, 0, 0, 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(13), 3, this.scrollY, 0, 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(13), 3, this.scrollY + 208, 0, 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(12), 3, this.scrollY, 208 - this.imageBankC.getImage(12).getHeight(), 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(12), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(12).getHeight(), 85, (byte)0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(15), 3, 0, 0, 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(13), 3, this.scrollY, 0, 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(13), 3, this.scrollY + 208, 0, 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(12), 3, this.scrollY, 208 - this.imageBankC.getImage(12).getHeight(), 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(12), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(12).getHeight(), 85, 0, 20);
             graphics.drawImage(this.imageBankC.getImage(14), this.rightX, 208 - this.imageBankC.getImage(14).getHeight(), 20);
             graphics.drawImage(this.imageBankC.getImage(14), this.rightX + 200, 208 - this.imageBankC.getImage(14).getHeight(), 20);
             break;
          case 3:
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(21), 3, 0, 0, 85, (byte)0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(21), 3, 0, 0, 85, 0, 20);
             graphics.drawImage(this.imageBankC.getImage(16), this.midX, this.midY, 20);
             graphics.drawImage(this.imageBankC.getImage(17), this.rightX, this.rightY, 20);
             graphics.drawImage(this.imageBankC.getImage(18), this.leftX, this.leftY, 20);
             graphics.drawImage(this.imageBankC.getImage(16), this.midX + 180, this.midY, 20);
             graphics.drawImage(this.imageBankC.getImage(17), this.rightX + 200, this.rightY, 20);
             graphics.drawImage(this.imageBankC.getImage(18), this.leftX + 150, this.leftY, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(20), 3, this.scrollY, 208 - this.imageBankC.getImage(20).getHeight(), 85, (byte)0, 20);
-            GraphicsUtil.drawRepeated(this.imageBankC.getImage(20), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(20).getHeight(), 85, (byte)0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(20), 3, this.scrollY, 208 - this.imageBankC.getImage(20).getHeight(), 85, 0, 20);
+            GraphicsUtil.drawRepeated(this.imageBankC.getImage(20), 3, this.scrollY + 208, 208 - this.imageBankC.getImage(20).getHeight(), 85, 0, 20);
             break;
          default:
       }
@@ -958,19 +958,8 @@ public final class GameScene {
                if (index != other && this.sprites[other].active && this.sprites[other].hasHitbox) {
                   BossSprite attacker = this.sprites[index];
                   BossSprite target = this.sprites[other];
-                  boolean overlap;
                   // Rectangle overlap of the attacker's box with the target's hitbox
                   if (attacker.boxX + attacker.boxWidth >= target.hitboxX && attacker.boxY + attacker.boxHeight >= target.hitboxY && target.hitboxX + target.hitboxWidth >= attacker.boxX && target.hitboxY + target.hitboxHeight >= attacker.boxY) {
-                     Math.max(attacker.boxX, target.hitboxX);
-                     Math.min(attacker.boxX + attacker.boxWidth, target.hitboxX + target.hitboxWidth);
-                     Math.max(attacker.boxY, target.hitboxY);
-                     Math.min(attacker.boxY + attacker.boxHeight, target.hitboxY + target.hitboxHeight);
-                     overlap = true;
-                  } else {
-                     overlap = false;
-                  }
-
-                  if (overlap) {
                      // checkHit runs on the target, with the attacker passed in.
                      this.sprites[other].checkHit(this.sprites[index]);
                   }

@@ -35,7 +35,7 @@ public final class GameScreen extends FullCanvas implements Runnable {
 	public final synchronized void run() {
 		try {
 			while (!stopRequested) {
-				long l = System.currentTimeMillis() + (long) frameDelay;
+				long l = System.currentTimeMillis() + frameDelay;
 				repaint();
 				while (l > System.currentTimeMillis())
 					Thread.yield();
@@ -93,27 +93,25 @@ public final class GameScreen extends FullCanvas implements Runnable {
 			}
 		} else {
 			try {
-				GameScreen screen = this;
-				if (screen.logoImage == null) {
+				if (logoImage == null) {
 					ImageBank bank = new ImageBank('l', 0, 0);
-					screen.logoImage = bank.nextImage();
+					logoImage = bank.nextImage();
 					bank.close();
 				}
 				fillScreen(0xffffff);
-				graphics.drawImage(screen.logoImage, 104, 104, 3);
+				graphics.drawImage(logoImage, 104, 104, 3);
 				// The loading screen runs once per frame. Setup happens on substate 1, and after
 				// 20 frames stage goes negative, so this branch never runs again.
 				if (GameScreen2.subState == 1) {
-					screen.engine.initGame();
-					screen.engine.loadMenuScreens();
+					engine.initGame();
+					engine.loadMenuScreens();
 				}
 				if (++GameScreen2.subState > 20) {
 					GameScreen2.setNextScreen(7);
-					screen.logoImage = null;
+					logoImage = null;
 					stage = -100;
 				}
 			} catch (Exception exception) {
-				String s = "Loading Err @ ".concat(String.valueOf(stage));
 			}
 			currentKey = KEY_NONE;
 		}
@@ -316,11 +314,9 @@ public final class GameScreen extends FullCanvas implements Runnable {
 				return;
 			if (recordstore.getNumRecords() == 0) {
 				// A new store gets 252 zero bytes as record 1.
-				recordData = null;
 				recordData = new byte[0xfc];
 				recordstore.addRecord(recordData, 0, recordData.length);
 			} else {
-				recordData = null;
 				recordData = recordstore.getRecord(1);
 			}
 		} catch (Exception exception) {

@@ -647,11 +647,11 @@ public final class GameScreen2 {
                         break;
 
                     case 1:
-                        GraphicsUtil.drawRepeated(bgSprites.getImage(15), 3, 0, 0, 85, (byte) 0, 20);
+                        GraphicsUtil.drawRepeated(bgSprites.getImage(15), 3, 0, 0, 85, 0, 20);
                         break;
 
                     case 2:
-                        GraphicsUtil.drawRepeated(bgSprites.getImage(21), 3, 0, 0, 85, (byte) 0, 20);
+                        GraphicsUtil.drawRepeated(bgSprites.getImage(21), 3, 0, 0, 85, 0, 20);
                         g.drawImage(bgSprites.getImage(16), sunX, hillY, 20);
                         g.drawImage(bgSprites.getImage(17), sunY, hillY2, 20);
                         g.drawImage(bgSprites.getImage(18), cloudX, cloudY, 20);
@@ -659,9 +659,9 @@ public final class GameScreen2 {
                         g.drawImage(bgSprites.getImage(17), sunY + 200, hillY2, 20);
                         g.drawImage(bgSprites.getImage(18), cloudX + 150, cloudY, 20);
                         GraphicsUtil.drawRepeated(bgSprites.getImage(20), 3, bgOffsetX,
-                                208 - bgSprites.getImage(20).getHeight(), 85, (byte) 0, 20);
+                                208 - bgSprites.getImage(20).getHeight(), 85, 0, 20);
                         GraphicsUtil.drawRepeated(bgSprites.getImage(20), 3, bgOffsetX + 208,
-                                208 - bgSprites.getImage(20).getHeight(), 85, (byte) 0, 20);
+                                208 - bgSprites.getImage(20).getHeight(), 85, 0, 20);
                         break;
                 }
                 // Called after drawing, so this frame uses the offsets it started with.
@@ -710,15 +710,15 @@ public final class GameScreen2 {
 
             case 36:
                 GameScreen.fillScreen(0);
-                GraphicsUtil.drawRepeated(bgSprites.getImage(21), 3, 0, 0, 85, (byte) 0, 20);
+                GraphicsUtil.drawRepeated(bgSprites.getImage(21), 3, 0, 0, 85, 0, 20);
                 GameScreen.graphics.drawImage(bgSprites.getImage(16), sunX, hillY, 20);
                 GameScreen.graphics.drawImage(bgSprites.getImage(17), sunY, hillY2, 20);
                 GameScreen.graphics.drawImage(bgSprites.getImage(18), cloudX, cloudY, 20);
                 GameScreen.graphics.drawImage(bgSprites.getImage(16), sunX + 180, hillY, 20);
                 GameScreen.graphics.drawImage(bgSprites.getImage(17), sunY + 200, hillY2, 20);
                 GameScreen.graphics.drawImage(bgSprites.getImage(18), cloudX + 150, cloudY, 20);
-                GraphicsUtil.drawRepeated(bgSprites.getImage(20), 3, bgOffsetX, 208 - bgSprites.getImage(20).getHeight(), 85, (byte) 0, 20);
-                GraphicsUtil.drawRepeated(bgSprites.getImage(20), 3, bgOffsetX + 208, 208 - bgSprites.getImage(20).getHeight(), 85, (byte) 0, 20);
+                GraphicsUtil.drawRepeated(bgSprites.getImage(20), 3, bgOffsetX, 208 - bgSprites.getImage(20).getHeight(), 85, 0, 20);
+                GraphicsUtil.drawRepeated(bgSprites.getImage(20), 3, bgOffsetX + 208, 208 - bgSprites.getImage(20).getHeight(), 85, 0, 20);
                 // randomRange is called per cloud per frame, so cloud positions jitter every
                 // frame. frameIndex cycles 0, 1, 2, selecting the 50-px source frame at x 0, 50 or
                 // 100.

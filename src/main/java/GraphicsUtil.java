@@ -12,7 +12,7 @@ public final class GraphicsUtil {
 	/**
 	 * The image count times, the n-th at x + n * step, y.
 	 */
-	public static void drawRepeated(Image image, int count, int x, int y, int step, byte transform, int anchor) {
+	public static void drawRepeated(Image image, int count, int x, int y, int step, int transform, int anchor) {
 		for (int n = 0; n < count; n++)
 			GameScreen.graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), transform,
 					x + n * step, y, anchor);
