@@ -827,7 +827,7 @@ public final class GameScene {
       }
 
       // With packed flag 1 clear, order 1 is entered on every frame while life is at or below
-      // 0. Otherwise idleTicks counts frames, and every thirtieth one releases the screen and
+      // 0. Otherwise idleTicks counts frames, and every thirtieth one stops the track and
       // switches to screen 19. idleTicks is never reset here, so the first switch can come sooner
       // than 30 frames.
       if (life <= 0) {
@@ -961,7 +961,7 @@ public final class GameScene {
                   // Rectangle overlap of the attacker's box with the target's hitbox
                   if (attacker.boxX + attacker.boxWidth >= target.hitboxX && attacker.boxY + attacker.boxHeight >= target.hitboxY && target.hitboxX + target.hitboxWidth >= attacker.boxX && target.hitboxY + target.hitboxHeight >= attacker.boxY) {
                      // checkHit runs on the target, with the attacker passed in.
-                     this.sprites[other].checkHit(this.sprites[index]);
+                     target.checkHit(attacker);
                   }
                }
             }

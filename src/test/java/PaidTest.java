@@ -64,7 +64,7 @@ public class PaidTest {
 	}
 
 	@Test
-	public void outOfTimeEndsInGameOverWhereReviveOpensTheCharactersOrder() throws Exception {
+	public void outOfLifeEndsInGameOverWhereReviveOpensTheCharactersOrder() throws Exception {
 		Game.play(0, 0);
 		GameScene.life = 0;
 		Game.frames(40, () -> Game.screen() == 19);

@@ -51,7 +51,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void pickupsAddScoreShotPowerOrbitersTimeAndEscorts() throws Exception {
+	public void pickupsAddScoreShotPowerOrbitersLifeAndEscorts() throws Exception {
 		quietPlay();
 		Game.run(() -> {
 			GameScene scene = Game.scene();
@@ -92,7 +92,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void enemyBodiesAndShotsCostTimeOncePerBlink() throws Exception {
+	public void enemyBodiesAndShotsCostLifeOncePerBlink() throws Exception {
 		quietPlay();
 		Game.run(() -> {
 			GameScene scene = Game.scene();
@@ -158,7 +158,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void bombSpendsALifeOnTheFormationAndWithNoneLeftOrdersNothingInTheTrial() throws Exception {
+	public void bombSpendsOneOnTheFormationAndWithNoneLeftOrdersNothingInTheTrial() throws Exception {
 		Game.play(0, 0);
 		Game.press(48);
 		assertEquals(2, GameScene.bombs);
@@ -186,7 +186,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void theTrialEndsOnTheFullVersionOrderWhenTimeRunsOut() throws Exception {
+	public void theTrialEndsOnTheFullVersionOrderWhenLifeRunsOut() throws Exception {
 		Game.play(0, 0);
 		GameScene.life = 0;
 		Game.frames(2, () -> OrderCanvas.state == 1);
